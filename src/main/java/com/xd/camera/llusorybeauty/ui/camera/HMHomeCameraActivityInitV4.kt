@@ -1,0 +1,66 @@
+package com.xd.camera.llusorybeauty.ui.camera
+
+import android.util.Size
+import android.widget.TextView
+
+import com.xd.camera.llusorybeauty.R
+import com.xd.camera.llusorybeauty.ext.loadInter
+import com.xd.camera.llusorybeauty.util.HMRxUtils
+
+import u306fu3053u3089u3053u3089u3089u306fu3061u3089.u3061u3089u306fu306f.u3053u3053u3089u3089u3061u3089.u3061u3061u306fu3061
+
+/**
+ * Each click steps the preview ratio: 3:4 → 1:1 → 9:16 → full → 3:4.
+ */
+class HMHomeCameraActivityInitV4(private val activity: HMHomeCameraActivity) :
+    HMRxUtils.OnEvent {
+    override fun onEventClick() {
+        val permissionHelper = u3061u3061u306fu3061(activity)
+        if (permissionHelper.らちはこは("android.permission.CAMERA")) {
+            loadInter(activity) {
+                // The current ratio is recognised only by height, recomputed with the same Int
+                // truncation used when it was set. Any other height, full screen included, falls
+                // through to 3:4.
+                if (activity.cameraSize.height == (activity.num * activity.getScreenWidth()).toInt()) {
+                    activity.cameraSize =
+                        Size(activity.getScreenWidth(), activity.getScreenWidth())
+                    activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
+                        "1:1"
+
+                } else if (activity.cameraSize.height == activity.getScreenWidth()) {
+                    // With width 1080, height becomes (num2 * 1080) truncated to Int.
+                    activity.cameraSize = Size(
+                        activity.getScreenWidth(),
+                        (activity.num2 * activity.getScreenWidth()).toInt()
+                    )
+                    activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
+                        "9:16"
+
+                } else if (activity.cameraSize.height == (activity.num2 * activity.getScreenWidth()).toInt()) {
+                    activity.cameraSize =
+                        Size(activity.getScreenWidth(), activity.getScreenHeight())
+                    activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
+                        "full"
+
+                } else {
+                    activity.cameraSize = Size(
+                        activity.getScreenWidth(),
+                        (activity.num * activity.getScreenWidth()).toInt()
+                    )
+                    activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
+                        "3:4"
+
+                }
+                // Runs only after cameraSize and the label are updated.
+                activity.startCamera()
+                activity.initCameraView()
+            }
+
+        } else {
+            // Without camera permission the ratio stays as it is and the permission is requested
+            // instead.
+            activity.checkAndRequestPermission1(0, true)
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.xd.camera.llusorybeauty.ui.camera
+
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+
+/**
+ * Holds no state, so one shared instance serves every analysis use case.
+ */
+object HMHomeCameraActivityStartCameraAnalyzer : ImageAnalysis.Analyzer {
+    override fun analyze(image: ImageProxy) {
+        val imageInfo = image.imageInfo
+        imageInfo.らこらちちちは()
+    }
+}

@@ -1,0 +1,9 @@
+package com.xd.camera.llusorybeauty.ui.mine
+
+import com.google.gson.reflect.TypeToken
+import common.base.library.module.bean.FileItem
+
+/**
+ * Subclassing keeps List<FileItem> at runtime so Gson can parse item arrays.
+ */
+class FileItemListToken2 : TypeToken<List<FileItem>>()

@@ -87,8 +87,9 @@ class HMMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         registerActivityLifecycleCallbacks(this)
     }
 
-    // 从 /proc/self/cmdline 读取当前进程名
+    // 当前进程名: from P the platform reports it; before P it is read from /proc/self/cmdline
     private fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         try {
             // cmdline is NUL-separated; trimming every char <= ' ' drops the trailing NULs and
             // whitespace.

@@ -8,13 +8,13 @@ import com.xd.camera.llusorybeauty.ui.base.BaseHMActivity
  * Screen with no view setup or data loading; only its layout is supplied.
  */
 class HMManageSpaceActivity : BaseHMActivity() {
-    override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
     }
 
-    override fun getLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.act_hmmanage_space
     }
 }

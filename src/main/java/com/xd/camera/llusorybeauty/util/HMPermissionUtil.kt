@@ -1,0 +1,22 @@
+package com.xd.camera.llusorybeauty.util
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.content.ContextCompat
+
+object HMPermissionUtil {
+    /** Whether every permission in [permissions] is granted. */
+    fun isGran(permissions: Array<String>, activity: Activity): Boolean = permissions.all {
+        ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** Opens the system settings page of this app, where permissions can be granted. */
+    fun GoToSetting(activity: Activity) {
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
+    }
+}

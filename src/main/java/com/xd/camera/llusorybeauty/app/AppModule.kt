@@ -1,7 +1,19 @@
 package com.xd.camera.llusorybeauty.app
 
+import com.xd.camera.llusorybeauty.repository.CameraRepositor
+import com.xd.camera.llusorybeauty.repository.HMFeedbackRepository
+import com.xd.camera.llusorybeauty.repository.HMInstallAppRepository
+import com.xd.camera.llusorybeauty.repository.HMMainRepository
+import com.xd.camera.llusorybeauty.repository.TranslationRepository
+import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
 import org.koin.dsl.module
 
 /** The app's Koin module: data sources, repositories and view models join here as they compile. */
 val appModule = module {
+    single { HMRemoteDataSource() }
+    single { HMMainRepository(get()) }
+    single { HMFeedbackRepository(get()) }
+    single { HMInstallAppRepository(get()) }
+    single { CameraRepositor(get()) }
+    single { TranslationRepository(get()) }
 }

@@ -5,8 +5,8 @@ import com.xd.camera.llusorybeauty.dao.AppDatabase
 import com.xd.camera.llusorybeauty.dao.FileDaoBean
 import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
 import com.xd.camera.llusorybeauty.ui.translation.TranslationResponse
-import translation.TranslationBody
-import translation.TranslationOption
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class CameraRepositor constructor(val cameraRepositor: HMRemoteDataSource) {
     /**
@@ -41,11 +41,11 @@ class CameraRepositor constructor(val cameraRepositor: HMRemoteDataSource) {
         cameraRepositor.stretchRestore(id, params)
 
     /**
-     * Unlike the others, params holds TranslationOption values and the request body travels
+     * Unlike the others, params holds RequestBody values and the request body travels
      * separately as text.
      */
     suspend fun getTranslation(
-        id: String, params: HashMap<String, TranslationOption>, text: TranslationBody.TranslationRequest
+        id: String, params: HashMap<String, RequestBody>, text: MultipartBody.Part
     ): HMResultData<TranslationResponse> = cameraRepositor.getTranslation(id, params, text)
 
     /**

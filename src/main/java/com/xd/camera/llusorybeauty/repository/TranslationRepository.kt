@@ -5,8 +5,8 @@ import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
 import com.xd.camera.llusorybeauty.ui.translation.TranslationResponse
 import java.util.HashMap
 
-import translation.TranslationConfig
-import translation.TranslationValue
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class TranslationRepository(private val cameraRepositor: HMRemoteDataSource) {
 
@@ -16,8 +16,8 @@ class TranslationRepository(private val cameraRepositor: HMRemoteDataSource) {
      */
     suspend fun getTranslation(
         text: String,
-        requestHistory: HashMap<String, TranslationValue>,
-        language: TranslationConfig.Language):HMResultData<TranslationResponse>{
+        requestHistory: HashMap<String, RequestBody>,
+        language: MultipartBody.Part):HMResultData<TranslationResponse>{
         return cameraRepositor.getTranslation(text,requestHistory,language)
     }
 }

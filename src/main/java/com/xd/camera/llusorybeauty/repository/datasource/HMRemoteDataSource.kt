@@ -17,8 +17,8 @@ import com.xd.camera.llusorybeauty.util.HMObjectUtils
 import com.xd.camera.llusorybeauty.util.safeApiCall
 import java.io.IOException
 import java.util.HashMap
-import u3089u3089u3053u3089u306fu3061u3053u3061u3061u3061.u3053u3061u3061u306fu3061
-import u3089u3089u3053u3089u306fu3061u3053u3061u3061u3061.u306fu306fu3061u3053u3061u3089u306fu3089u306fu306f
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Holds no state. Every method builds a fresh HMRetrofitClient(1) service per call, so calls share
@@ -34,7 +34,7 @@ class HMRemoteDataSource {
     }
 
     suspend fun updateStatu(mHmSupUpdateRequest: HMSupUpdateRequest): HMResultData<HMSupUpdateBean> {
-        val services = HMRetrofitClient(1).getService()
+        val services = HMRetrofitClient(1).service
        val response = services.getUpdate(mHmSupUpdateRequest)
         // Only 200 counts as success here. Any other code becomes an Error, and response.data is
         // not checked.
@@ -54,7 +54,7 @@ class HMRemoteDataSource {
      * Same shape as updateStatu. Call feedback instead to go through safeApiCall.
      */
     suspend fun requestFeedback(bean: HMSupFeedbackBean?): HMResultData<String> {
-        val services = HMRetrofitClient(1).getService()
+        val services = HMRetrofitClient(1).service
         val response = services.getFeedResult(bean)
         if (response.code==200){
             return  HMResultData.Success(response.data)
@@ -71,7 +71,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<CarIdentyResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.carIdenty(
@@ -89,7 +89,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<RedWineResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.redWine(
@@ -106,7 +106,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<BusinessLicenseResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.businessLicense(
@@ -123,7 +123,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<LocationIdentyResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.locationIdenty(
@@ -140,7 +140,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<CarQualityResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.carQuality(
@@ -157,7 +157,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<SealIdentyResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.sealIdenty(
@@ -173,7 +173,7 @@ class HMRemoteDataSource {
         params: HashMap<String, String>
     ): HMResultData<HMStretchRestoreResponse> {
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.stretchRestore(
@@ -186,11 +186,11 @@ class HMRemoteDataSource {
 
     suspend fun getTranslation(
         word: String,
-        lang: HashMap<String, u3053u3061u3061u306fu3061>,
-        app: u306fu306fu3061u3053u3061u3089u306fu3089u306fu306f.u3061u306fu306fu3089u3061u306fu306f
+        lang: HashMap<String, RequestBody>,
+        app: MultipartBody.Part
     ) : HMResultData<TranslationResponse>{
         // 1. 获取OCR服务实例
-        val ocrService = HMRetrofitClient(1).getService()
+        val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.getTranslation(

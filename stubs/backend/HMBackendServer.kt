@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend (the host behind apiall.HMApiService), which cannot be had:
 // a small HTTP server on 127.0.0.1 at the port of base_url in backend.properties. One handler per
 // route; its answers come from the files in data/ (configs.json, pages.json), and feedback is kept
-// in memory and appended to feedback.jsonl in the store folder.
+// in memory and appended to feedback.jsonl in the store folder. Recognition and stretch restore
+// answer from the uploaded picture itself (its size and mean colour): real recognition is beyond it.
 // Run: mvn -B -o -q compile exec:java [-Dexec.args="<data dir> <store dir>"]
 package backend
 
@@ -10,10 +11,19 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
+import java.net.URLDecoder
+import java.util.Base64
 import java.util.Properties
+import java.util.zip.CRC32
+import javax.imageio.ImageIO
 
 class HMBackendServer(private val dataDir: File, private val storeDir: File, port: Int = 0) {
     private val gson = Gson()
@@ -26,7 +36,12 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
     val routes = linkedMapOf<String, (HttpExchange) -> Reply>(
         "/api/config" to ::config,
         "/api/feedback" to ::feedback,
-        "/web/" to ::page
+        "/web/" to ::page,
+        "/api/recognize/wine" to ::wine,
+        "/api/recognize/license" to ::license,
+        "/api/recognize/car" to ::car,
+        "/api/recognize/location" to ::landmark,
+        "/api/image/stretch" to ::stretch
     )
 
     class Reply(val status: Int, val type: String, val body: String)
@@ -82,6 +97,107 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
         return Reply(200, HTML, html)
     }
 
+    /** The uploaded picture (form field image, Base64): its size, mean colour and a checksum. */
+    private class Picture(val image: BufferedImage, bytes: ByteArray) {
+        val width = image.width
+        val height = image.height
+        val mean: Color
+        val crc = CRC32().apply { update(bytes) }.value
+
+        /** Too small to read anything from: the recognisers find nothing. */
+        val tooSmall get() = minOf(width, height) < MIN_SIDE
+
+        init {
+            val step = maxOf(1, maxOf(width, height) / 200)
+            var r = 0L; var g = 0L; var b = 0L; var n = 0
+            for (y in 0 until height step step) for (x in 0 until width step step) {
+                val c = image.getRGB(x, y)
+                r += c shr 16 and 0xFF; g += c shr 8 and 0xFF; b += c and 0xFF; n++
+            }
+            mean = Color((r / n).toInt(), (g / n).toInt(), (b / n).toInt())
+        }
+
+        /** The mean colour's name (黑, 灰, 白, or its hue). */
+        val colour: String
+            get() {
+                val (h, s, v) = Color.RGBtoHSB(mean.red, mean.green, mean.blue, null).toList()
+                val hue = h * 360
+                return when {
+                    v < 0.2f -> "黑"
+                    s < 0.2f -> if (v > 0.8f) "白" else "灰"
+                    hue < 15 || hue >= 330 -> "红"
+                    hue < 45 -> "橙"
+                    hue < 75 -> "黄"
+                    hue < 165 -> "绿"
+                    hue < 195 -> "青"
+                    hue < 255 -> "蓝"
+                    else -> "紫"
+                }
+            }
+
+        val hex get() = "%06X".format(mean.rgb and 0xFFFFFF)
+    }
+
+    /** The picture, or null when the request carries none that decodes. */
+    private fun picture(ex: HttpExchange): Picture? {
+        val form = ex.requestBody.reader().readText().split("&").associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+        }
+        val bytes = try { Base64.getMimeDecoder().decode(form["image"] ?: return null) } catch (e: IllegalArgumentException) { return null }
+        return ImageIO.read(ByteArrayInputStream(bytes))?.let { Picture(it, bytes) }
+    }
+
+    /** Runs an answer on the uploaded picture; a request without one is refused (HTTP 400). */
+    private fun recognise(ex: HttpExchange, answer: (Picture) -> Any): Reply {
+        val picture = picture(ex) ?: return Reply(400, JSON, gson.toJson(mapOf("error_code" to 216201, "error_msg" to "image format error")))
+        return Reply(200, JSON, gson.toJson(answer(picture)))
+    }
+
+    /** 红酒: found (hasdetail 1) unless too small; named after the label's colour. */
+    private fun wine(ex: HttpExchange) = recognise(ex) { p ->
+        val kind = when (p.colour) { "红", "紫", "黑" -> "红葡萄酒"; "白", "黄", "灰" -> "白葡萄酒"; else -> "桃红葡萄酒" }
+        mapOf("result" to if (p.tooSmall) mapOf("hasdetail" to 0) else mapOf(
+            "hasdetail" to 1, "wineNameCn" to "${p.colour}标$kind", "classifyByColor" to kind,
+            "description" to "酒标 ${p.width}×${p.height}，主色 #${p.hex}"
+        ))
+    }
+
+    /** 营业执照: no words_result when too small; else fields made from the picture. */
+    private fun license(ex: HttpExchange) = recognise(ex) { p ->
+        if (p.tooSmall) mapOf("error_code" to 282102, "error_msg" to "target detect error")
+        else mapOf("words_result" to linkedMapOf(
+            "单位名称" to mapOf("words" to "${p.colour}色图像有限公司"),
+            "社会信用代码" to mapOf("words" to "91%016X".format(p.crc)),
+            "类型" to mapOf("words" to "有限责任公司"),
+            "地址" to mapOf("words" to "图像路${p.width}号${p.height}室")
+        ))
+    }
+
+    /** 车辆: an empty result when too small; else a car of the picture's colour. */
+    private fun car(ex: HttpExchange) = recognise(ex) { p ->
+        val score = Math.round(50 + 49 * p.mean.green / 255.0) / 100.0
+        mapOf("color_result" to p.colour, "result" to if (p.tooSmall) emptyList() else listOf(
+            mapOf("name" to "${p.colour}色轿车", "score" to score, "year" to "${2000 + (p.width + p.height) % 25}")
+        ))
+    }
+
+    /** 地标: an empty landmark when too small. */
+    private fun landmark(ex: HttpExchange) = recognise(ex) { p ->
+        mapOf("result" to mapOf("landmark" to if (p.tooSmall) "" else "${p.colour}色建筑（${p.width}×${p.height}）"))
+    }
+
+    /** 拉伸恢复: the picture redrawn at 3:4 (its width kept), as Base64 JPEG. */
+    private fun stretch(ex: HttpExchange) = recognise(ex) { p ->
+        val out = BufferedImage(p.width, p.width * 4 / 3, BufferedImage.TYPE_INT_RGB)
+        out.createGraphics().apply {
+            setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+            drawImage(p.image, 0, 0, out.width, out.height, null)
+            dispose()
+        }
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(out, "jpg", it) }.toByteArray()
+        mapOf("image" to Base64.getEncoder().encodeToString(bytes))
+    }
+
     private fun body(ex: HttpExchange): JsonObject =
         JsonParser.parseString(ex.requestBody.reader().readText().ifBlank { "{}" }).asJsonObject
 
@@ -94,6 +210,7 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
     companion object {
         const val JSON = "application/json; charset=utf-8"
         const val HTML = "text/html; charset=utf-8"
+        const val MIN_SIDE = 32
 
         /** The port of base_url in backend.properties (the app's backend setting). */
         fun settingPort(): Int = Properties().run {

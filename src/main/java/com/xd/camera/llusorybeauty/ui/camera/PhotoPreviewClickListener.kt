@@ -42,9 +42,9 @@ class PhotoPreviewClickListener internal constructor(private val activity: HMPho
                         activity.finish()
                     }
                     else {
-                        // Index 0 shows as 1; other indexes show unchanged. With 4 photos left,
-                        // index 0 gives "1/4" and index 2 gives "2/4".
-                        activity.findViewById<TextView>(R.id.tv_photo_number).text = "${if (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem==0) 1 else activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem}/${paths!!.size}"
+                        // The pager stays on the same index (the last one if the last photo went),
+                        // counted from 1. With 4 photos left, index 0 gives "1/4" and index 2 gives "3/4".
+                        activity.findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, paths!!.size - 1) + 1}/${paths!!.size}"
                         // There are only two thumbnails. Path 0 goes to iv_one, and every later
                         // path loads into iv_two, so the last path ends up there.
                         for (img in 0 until activity.photos!!.paths!!.size){

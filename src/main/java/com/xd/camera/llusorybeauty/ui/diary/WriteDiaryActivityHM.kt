@@ -108,9 +108,9 @@ class WriteDiaryActivityHM : BaseHMActivity() {
     }
 
     private fun toAddDiary() {
-        // The stored "diary_id" is updated only here, so the next new diary counts on from this
-        // one.
-        setDiaryId(diaryId)
+        // The stored "diary_id" moves on only for a new diary, so the next new diary counts on from
+        // this one; an edited diary keeps its own id and leaves it alone.
+        if (!isEdit) setDiaryId(diaryId)
         // This writes into the shared bean, so the caller's object sees these values as well.
         diaryBean?.id = diaryId
         diaryBean?.time = time
@@ -272,8 +272,9 @@ class WriteDiaryActivityHM : BaseHMActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // This shows the leave prompt, but the key is still passed to super afterwards.
+            // toDialog prompts or closes the screen itself, so the key stops here.
             toDialog()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -1,7 +1,9 @@
 // Stand-in for the app's own backend (the host behind apiall.HMApiService), which cannot be had:
 // a small HTTP server on 127.0.0.1 at the port of base_url in backend.properties. One handler per
 // route; its answers come from the files in data/ (configs.json, pages.json), and feedback is kept
-// in memory and appended to feedback.jsonl in the store folder.
+// in memory and appended to feedback.jsonl in the store folder. The token route gives tokens for the
+// key pair in backend.properties; the translation route answers with the uploaded picture in
+// negative (reading the text in a picture is beyond this stand-in).
 // Run: mvn -B -o -q compile exec:java [-Dexec.args="<data dir> <store dir>"]
 package backend
 
@@ -10,10 +12,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
+import java.net.URLDecoder
+import java.util.Base64
 import java.util.Properties
+import javax.imageio.ImageIO
 
 class HMBackendServer(private val dataDir: File, private val storeDir: File, port: Int = 0) {
     private val gson = Gson()
@@ -26,8 +34,13 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
     val routes = linkedMapOf<String, (HttpExchange) -> Reply>(
         "/api/config" to ::config,
         "/api/feedback" to ::feedback,
-        "/web/" to ::page
+        "/web/" to ::page,
+        "/oauth/token" to ::token,
+        "/api/translation" to ::translation
     )
+
+    /** The access tokens given out. */
+    private val tokens: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
     class Reply(val status: Int, val type: String, val body: String)
 
@@ -82,6 +95,47 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
         return Reply(200, HTML, html)
     }
 
+    /** A client_credentials token for the key pair of the setting; any other request is refused. */
+    private fun token(ex: HttpExchange): Reply {
+        val q = query(ex)
+        if (q["grant_type"] != "client_credentials" || q["client_id"].isNullOrEmpty() ||
+            q["client_id"] != setting("account_ak") || q["client_secret"] != setting("account_sk")
+        ) return Reply(401, JSON, gson.toJson(mapOf("error" to "invalid_client", "error_description" to "unknown client id")))
+        val token = java.util.UUID.randomUUID().toString()
+        tokens.add(token)
+        return Reply(200, JSON, gson.toJson(mapOf("access_token" to token, "expires_in" to 2592000)))
+    }
+
+    /** The uploaded picture (part "image") in negative, in Base64, for a known token; code 0 is success. */
+    private fun translation(ex: HttpExchange): Reply {
+        if (query(ex)["access_token"] !in tokens) return Reply(200, JSON, answer(110, "invalid access token", null))
+        val parts = multipart(ex)
+        if (parts["from"].isNullOrEmpty() || parts["to"].isNullOrEmpty()) return Reply(200, JSON, answer(54000, "missing language", null))
+        val upload = parts["image"]?.let { ImageIO.read(ByteArrayInputStream(it.toByteArray(Charsets.ISO_8859_1))) }
+            ?: return Reply(200, JSON, answer(69001, "no picture", null))
+        val picture = BufferedImage(upload.width, upload.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until upload.width) for (y in 0 until upload.height) {
+            picture.setRGB(x, y, upload.getRGB(x, y) xor 0xFFFFFF)
+        }
+        val png = ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()
+        return Reply(200, JSON, answer(0, "success", mapOf("pasteImg" to Base64.getEncoder().encodeToString(png))))
+    }
+
+    private fun query(ex: HttpExchange): Map<String, String> =
+        (ex.requestURI.rawQuery ?: "").split('&').filter { '=' in it }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+
+    /** A multipart/form-data body: part name → content, bytes kept as ISO-8859-1 characters. */
+    private fun multipart(ex: HttpExchange): Map<String, String> {
+        val boundary = ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "") ?: ""
+        if (boundary.isEmpty()) return emptyMap()
+        return ex.requestBody.readBytes().toString(Charsets.ISO_8859_1).split("--$boundary").mapNotNull { part ->
+            val name = Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1)
+            name?.let { it to part.substringAfter("\r\n\r\n").removeSuffix("\r\n") }
+        }.toMap()
+    }
+
     private fun body(ex: HttpExchange): JsonObject =
         JsonParser.parseString(ex.requestBody.reader().readText().ifBlank { "{}" }).asJsonObject
 
@@ -95,11 +149,14 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
         const val JSON = "application/json; charset=utf-8"
         const val HTML = "text/html; charset=utf-8"
 
-        /** The port of base_url in backend.properties (the app's backend setting). */
-        fun settingPort(): Int = Properties().run {
+        /** A value of backend.properties (the app's backend setting). */
+        fun setting(name: String): String? = Properties().run {
             HMBackendServer::class.java.getResourceAsStream("/backend.properties")!!.use { load(it) }
-            URI(getProperty("base_url")).port
+            getProperty(name)
         }
+
+        /** The port of base_url in backend.properties. */
+        fun settingPort(): Int = URI(setting("base_url")).port
 
         @JvmStatic
         fun main(args: Array<String>) {

@@ -6,6 +6,8 @@ import com.xd.camera.llusorybeauty.repository.HMInstallAppRepository
 import com.xd.camera.llusorybeauty.repository.HMMainRepository
 import com.xd.camera.llusorybeauty.repository.TranslationRepository
 import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
+import com.xd.camera.llusorybeauty.vm.TranslationViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /** The app's Koin module: data sources, repositories and view models join here as they compile. */
@@ -16,4 +18,5 @@ val appModule = module {
     single { HMInstallAppRepository(get()) }
     single { CameraRepositor(get()) }
     single { TranslationRepository(get()) }
+    viewModel { TranslationViewModel(get()) }
 }

@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.apiall.HMRetrofitClient
+import com.xd.camera.llusorybeauty.bean.HMPhotoAlbumBean
 import com.xd.camera.llusorybeauty.dialog.CommonTipDialogHM
 import com.xd.camera.llusorybeauty.ext.loadFull
 import com.xd.camera.llusorybeauty.ui.base.BaseXTVMActivity
@@ -157,10 +158,8 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
         // decodedByte is non-null here because the save button only reaches this path after
         // checking it.
         if (saveBitmap(this.decodedByte!!, file)) {
-            val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            // Android 10 and later refuse a _data path from apps: insertImage copies the file in.
+            MediaStore.Images.Media.insertImage(contentResolver, this.decodedByte, file.name, null)
 
             // The scan broadcast makes the new file visible to gallery apps.
             sendBroadcast(

@@ -158,7 +158,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
         // decodedByte is non-null here because the save button only reaches this path after
         // checking it.
         if (saveBitmap(this.decodedByte!!, file)) {
-            // Android 10 and later refuse a _data path from apps: insertImage copies the file in.
+            // Android 10 and later refuse a _data path from apps: insertImage adds the picture itself.
             MediaStore.Images.Media.insertImage(contentResolver, this.decodedByte, file.name, null)
 
             // The scan broadcast makes the new file visible to gallery apps.

@@ -13,6 +13,8 @@ import com.xd.camera.llusorybeauty.apiall.HMApiHost
 import com.xd.camera.llusorybeauty.bean.HMPhotoAlbumBean
 import com.xd.camera.llusorybeauty.ui.zmscans.HMFileUtil
 import com.xd.camera.llusorybeauty.util.HMMmkvUtil
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,13 +97,20 @@ class HMTranslationActivityTest {
     }
 
     @Test
-    fun unknownKeyPairGetsNoTokenAndKeepsScanning() {
+    fun refusedTokenSendsNothingAndKeepsScanning() {
+        val mock = MockWebServer()
+        mock.enqueue(MockResponse().setResponseCode(401).setBody("""{"error":"invalid_client"}"""))
+        HMApiHost.baseUrl = mock.url("/").toString()
         HMMmkvUtil.set("bd_ak", "someone-else")
         HMMmkvUtil.set("bd_sk", "secret")
         val a = open()
-        repeat(100) { idle(); Thread.sleep(10) }
+        waitFor { mock.requestCount == 1 }
+        repeat(50) { idle(); Thread.sleep(10) }
+        assertEquals("someone-else", mock.takeRequest().requestUrl!!.queryParameter("client_id"))
+        assertEquals(1, mock.requestCount)
         assertEquals(View.VISIBLE, a.view(R.id.scanner_view).visibility)
         assertEquals(View.GONE, a.view(R.id.tv_save).visibility)
+        mock.shutdown()
     }
 
     @Test

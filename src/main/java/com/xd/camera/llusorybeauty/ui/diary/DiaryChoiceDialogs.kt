@@ -1,6 +1,7 @@
 package com.xd.camera.llusorybeauty.ui.diary
 
 import android.app.Dialog
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.xd.camera.llusorybeauty.R
 /** Fills the dialog with a titled grid of [items]; tapping one hands it to [pick] and closes. */
 internal fun <T : Any> Dialog.showChoices(title: String, adapter: BaseQuickAdapter<T, BaseViewHolder>, items: List<T>, pick: (T) -> Unit) {
     setContentView(R.layout.dialog_diary_select)
+    window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     findViewById<TextView>(R.id.tv_dialog_title).text = title
     adapter.setNewInstance(items.toMutableList())
     adapter.setOnItemClickListener { _, _, position ->

@@ -1,12 +1,18 @@
 // Stand-in for Tencent's MMKV key-value store, whose native library cannot load on the JVM:
-// the members the app calls, keeping the values in memory for the life of the process, one store
-// per app data folder (a new install starts empty).
+// the members the app calls, one store per app data folder, kept in a file there so that values
+// survive a restart (a new install starts empty).
 package com.tencent.mmkv
 
 import android.content.Context
+import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
-class MMKV private constructor() {
-    private val values = HashMap<String, Any?>()
+class MMKV private constructor(private val file: File) {
+    @Suppress("UNCHECKED_CAST")
+    private val values: HashMap<String, Any?> = if (file.exists()) {
+        ObjectInputStream(file.inputStream()).use { it.readObject() as HashMap<String, Any?> }
+    } else HashMap()
 
     fun encode(key: String, value: String?): Boolean = put(key, value)
     fun encode(key: String, value: Boolean): Boolean = put(key, value)
@@ -17,7 +23,11 @@ class MMKV private constructor() {
     fun decodeInt(key: String): Int = synchronized(values) { values[key] as? Int ?: 0 }
 
     private fun put(key: String, value: Any?): Boolean {
-        synchronized(values) { values[key] = value }
+        synchronized(values) {
+            values[key] = value
+            file.parentFile?.mkdirs()
+            ObjectOutputStream(file.outputStream()).use { it.writeObject(values) }
+        }
         return true
     }
 
@@ -30,7 +40,7 @@ class MMKV private constructor() {
             val dir = context.filesDir.absolutePath + "/mmkv"
             if (dir != rootDir) {
                 rootDir = dir
-                default = MMKV()
+                default = MMKV(File(dir, "default.kv"))
             }
             return dir
         }

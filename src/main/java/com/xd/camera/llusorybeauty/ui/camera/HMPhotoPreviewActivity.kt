@@ -12,13 +12,13 @@ import com.bumptech.glide.Glide
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.bean.BusinessLicenseResponse
 import com.xd.camera.llusorybeauty.dao.Photo
-import com.xd.camera.llusorybeauty.dialog.HMConfirmDialog
+import com.xd.camera.llusorybeauty.dialog.CommonTipDialogHM
 import com.xd.camera.llusorybeauty.dialog.IdentifyTextDialogHM
 import com.xd.camera.llusorybeauty.dialog.ProgressDialogHM
 import com.xd.camera.llusorybeauty.dialog.XTIKnowTipDialogHM
-import com.xd.camera.llusorybeauty.ui.base.BaseHMActivity
+import com.xd.camera.llusorybeauty.ui.base.BaseXTVMActivity
 import com.xd.camera.llusorybeauty.vm.HMCameraViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.Serializable
 
 /**
@@ -28,7 +28,7 @@ import java.io.Serializable
  * "isEdit", "marketPhotos", and "currentType", which decides the result of a save
  * (IdentifyTextSelectListener).
  */
-class HMPhotoPreviewActivity : BaseHMActivity() {
+class HMPhotoPreviewActivity : BaseXTVMActivity<HMCameraViewModel>() {
     var photos: Photo? = null
     var copyPhotos: Photo? = null
     var marketPhotos: Photo? = null
@@ -38,10 +38,19 @@ class HMPhotoPreviewActivity : BaseHMActivity() {
     var isEdit = false
     var contentType = 0
     var cardType: String? = null
-    val mViewModel: HMCameraViewModel by viewModel()
     private var currentType = 0
 
     override fun setLayoutId() = R.layout.duod_activity_photo_preview
+
+    override fun initVM(): HMCameraViewModel = getViewModel()
+
+    override fun startObserve() {
+        mViewModel.redWine.observe(this, RedWineResponseObserver(this))
+        mViewModel.businessLicense.observe(this, PhotoPreviewObserver<BusinessLicenseResponse>(this))
+        mViewModel.carIdenty.observe(this) { showResult(2, "carResult", it?.result?.takeIf { r -> r.isNotEmpty() }) }
+        mViewModel.locationIdenty.observe(this) { showResult(3, "locationResult", it?.result?.takeIf { r -> !r.landmark.isNullOrEmpty() }) }
+        mViewModel.error.observe(this, ErrorResponseObserver(this))
+    }
 
     override fun initView(savedInstanceState: Bundle?) {
         photos = intent.getParcelableExtra("photos")
@@ -73,13 +82,7 @@ class HMPhotoPreviewActivity : BaseHMActivity() {
         identify.setOnClickListener { identify() }
     }
 
-    override fun initData() {
-        mViewModel.redWine.observe(this, RedWineResponseObserver(this))
-        mViewModel.businessLicense.observe(this, PhotoPreviewObserver<BusinessLicenseResponse>(this))
-        mViewModel.carIdenty.observe(this) { showResult(2, "carResult", it?.result?.takeIf { r -> r.isNotEmpty() }) }
-        mViewModel.locationIdenty.observe(this) { showResult(3, "locationResult", it?.result?.takeIf { r -> !r.landmark.isNullOrEmpty() }) }
-        mViewModel.error.observe(this, ErrorResponseObserver(this))
-    }
+    override fun initData() {}
 
     /** Sends the photo on show to recognition; the observers above take the answer. */
     private fun identify() {
@@ -111,13 +114,11 @@ class HMPhotoPreviewActivity : BaseHMActivity() {
 
     /** Asks before leaving; the photos are not kept. */
     fun showBackTip() {
-        object : HMConfirmDialog(this, getString(R.string.recognition_tip), getString(R.string.recognition_back_tip),
-            getString(R.string.recognition_leave), getString(R.string.recognition_cancel)) {
-            override fun onSure() {
-                dismiss()
-                finish()
-            }
-        }.show()
+        val tip = CommonTipDialogHM(this, getString(R.string.recognition_tip), getString(R.string.recognition_back_tip))
+        tip.setConfirmListen(object : CommonTipDialogHM.OnClickListen {
+            override fun onClickConfrim() = finish()
+        })
+        tip.show()
     }
 
     /** One page per path; the list is the photos' own, so deleting from it shows at once. */

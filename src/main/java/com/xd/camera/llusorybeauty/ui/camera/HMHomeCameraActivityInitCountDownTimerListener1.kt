@@ -8,7 +8,7 @@ import androidx.camera.view.PreviewView
 
 import com.xd.camera.llusorybeauty.R
 
-import u3089u3061u306fu3053u306f.u3053u3053u3089u3089u3061u3089.u3053u3053u3089u3089u3061u3089.u3061u3061u306fu3061
+import countdown.timer.base.CountDownTimer
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * second apart.
  */
 class HMHomeCameraActivityInitCountDownTimerListener1 constructor(private val activity: HMHomeCameraActivity) :
-    u3061u3061u306fu3061 {
+    CountDownTimer.OnCountDownTimerListener {
 
     override fun onCancel() {
     }

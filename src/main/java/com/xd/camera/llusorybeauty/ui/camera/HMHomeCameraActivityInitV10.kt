@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class HMHomeCameraActivityInitV10(private val activity: HMHomeCameraActivity) :
     HMRxUtils.OnEvent {
     override fun onEventClick() {
-        activity.mTimer.ちちらちこら()
+        activity.mTimer.cancel()
         if (activity.job != null) {
             // Cancel the burst first so no further shot starts while the cache is cleaned.
             activity.job?.cancel()

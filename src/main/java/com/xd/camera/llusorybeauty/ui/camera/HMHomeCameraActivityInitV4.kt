@@ -7,7 +7,7 @@ import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.ext.loadInter
 import com.xd.camera.llusorybeauty.util.HMRxUtils
 
-import u306fu3053u3089u3053u3089u3089u306fu3061u3089.u3061u3089u306fu306f.u3053u3053u3089u3089u3061u3089.u3061u3061u306fu3061
+import com.permission.check.PermissionChecker
 
 /**
  * Each click steps the preview ratio: 3:4 → 1:1 → 9:16 → full → 3:4.
@@ -15,8 +15,8 @@ import u306fu3053u3089u3053u3089u3089u306fu3061u3089.u3061u3089u306fu306f.u3053u
 class HMHomeCameraActivityInitV4(private val activity: HMHomeCameraActivity) :
     HMRxUtils.OnEvent {
     override fun onEventClick() {
-        val permissionHelper = u3061u3061u306fu3061(activity)
-        if (permissionHelper.らちはこは("android.permission.CAMERA")) {
+        val permissionHelper = PermissionChecker(activity)
+        if (permissionHelper.hasPermission("android.permission.CAMERA")) {
             loadInter(activity) {
                 // The current ratio is recognised only by height, recomputed with the same Int
                 // truncation used when it was set. Any other height, full screen included, falls

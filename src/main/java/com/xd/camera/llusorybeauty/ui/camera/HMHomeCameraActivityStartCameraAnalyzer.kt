@@ -9,6 +9,6 @@ import androidx.camera.core.ImageProxy
 object HMHomeCameraActivityStartCameraAnalyzer : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val imageInfo = image.imageInfo
-        imageInfo.らこらちちちは()
+        imageInfo.rotationDegrees
     }
 }

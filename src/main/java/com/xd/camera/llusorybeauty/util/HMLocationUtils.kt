@@ -13,6 +13,9 @@ import com.xd.camera.llusorybeauty.bean.HMCityBean
 
 /** One location fix through the platform's LocationManager, named by its Geocoder. */
 class HMLocationUtils private constructor() {
+    /** One geocoder names every fix. */
+    val geocoder by lazy { Geocoder(HMMyApplication.CONTEXT) }
+
     interface OnCityListener {
         fun onCity(city: HMCityBean)
     }
@@ -23,11 +26,12 @@ class HMLocationUtils private constructor() {
         val context = HMMyApplication.CONTEXT
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
-            val provider = manager.getProviders(true).firstOrNull() ?: return listener.onCity(HMCityBean(0))
+            val provider = manager.getProviders(true).firstOrNull { it != LocationManager.PASSIVE_PROVIDER }
+                ?: return listener.onCity(HMCityBean(0))
             val last = manager.getLastKnownLocation(provider)
-            if (last != null) return listener.onCity(toCity(context, last))
+            if (last != null) return listener.onCity(toCity(last))
             manager.requestSingleUpdate(provider, object : LocationListener {
-                override fun onLocationChanged(location: Location) = listener.onCity(toCity(context, location))
+                override fun onLocationChanged(location: Location) = listener.onCity(toCity(location))
                 override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
                 override fun onProviderEnabled(provider: String) {}
                 override fun onProviderDisabled(provider: String) {}
@@ -37,9 +41,9 @@ class HMLocationUtils private constructor() {
         }
     }
 
-    private fun toCity(context: Context, location: Location): HMCityBean {
+    private fun toCity(location: Location): HMCityBean {
         val address = try {
-            Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
         } catch (e: Exception) {
             null
         } ?: return HMCityBean(0, latitude = location.latitude, longitude = location.longitude)

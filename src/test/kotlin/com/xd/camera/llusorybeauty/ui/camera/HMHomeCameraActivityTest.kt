@@ -26,7 +26,6 @@ import com.xd.camera.llusorybeauty.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -119,9 +118,11 @@ class HMHomeCameraActivityTest {
     @Test
     fun retakeClearsThePhotoAndShowsThePreview() {
         val activity = start()
+        val photo = activity.findViewById<ImageView>(R.id.home_camera_image_show)
         click(activity, R.id.home_camera_image_take_picture)
+        assertTrue(photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null)
         click(activity, R.id.home_camera_image_return)
-        assertNull(activity.findViewById<ImageView>(R.id.home_camera_image_show).drawable)
+        assertNull(photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_previewView))
         assertEquals(View.GONE, visibility(activity, R.id.home_camera_complete_all))
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_take_picture))
@@ -241,13 +242,14 @@ class HMHomeCameraActivityTest {
         val half = activity.cameraSize.height / 2
         // Cell order: top left, top right, bottom left, bottom right; the preview moves over the next.
         val moves = listOf(Gravity.TOP or Gravity.END to 0, Gravity.START to half, Gravity.END to half, Gravity.TOP or Gravity.START to 0)
+        val cells = listOf(R.id.type_two_camera_image_1, R.id.type_two_camera_image_2, R.id.type_two_camera_image_3,
+            R.id.type_two_camera_image_4).map { activity.cameraView!!.findViewById<ImageView>(it) }
         for ((index, move) in moves.withIndex()) {
             click(activity, R.id.home_camera_image_take_picture)
             assertEquals(move.first, params.gravity)
             assertEquals(move.second, params.topMargin)
-            val cell = activity.cameraView!!.findViewById<ImageView>(
-                listOf(R.id.type_two_camera_image_1, R.id.type_two_camera_image_2, R.id.type_two_camera_image_3, R.id.type_two_camera_image_4)[index])
-            assertNotNull(cell)
+            // Glide tags the cells it loads a shot into.
+            assertEquals(List(4) { it <= index }, cells.map { it.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null })
         }
         assertEquals(3, activity.currentViewState)
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_upload))

@@ -26,6 +26,7 @@ import com.xd.camera.llusorybeauty.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -165,8 +166,7 @@ class HMHomeCameraActivityTest {
 
     @Test
     fun locationGoesIntoTheMarkOrTellsWhyNot() {
-        val activity = start(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        val activity = start(Manifest.permission.CAMERA)
         click(activity, R.id.ll_weizhi_nom)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
@@ -176,6 +176,12 @@ class HMHomeCameraActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         click(activity, R.id.ll_weizhi_nom)
+        // The location permissions are asked for first; granted, the place is looked up.
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(3, request.requestedPermissions.size)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(3))
+        settle(activity)
         assertEquals("请打开系统定位开关", ShadowToast.getTextOfLatestToast())
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -258,6 +264,26 @@ class HMHomeCameraActivityTest {
         click(activity, R.id.home_camera_jigsaw_return)
         assertEquals(0, activity.photographType)
         assertEquals(View.GONE, visibility(activity, R.id.home_camera_image_palaces))
+    }
+
+    @Test
+    fun jigsawPopupLaysOutEachOfTheSixGrids() {
+        val activity = start()
+        click(activity, R.id.home_camera_image_jigsaw)
+        val (w, h) = activity.cameraSize.let { it.width to it.height }
+        val cells = listOf(w to h / 2, w / 2 to h / 2, w / 2 to h, w to h / 3, w to h / 2, w / 2 to h / 3)
+        val grids = listOf(R.id.type_one_camera_image_all, R.id.type_two_camera_image_all, R.id.type_three_camera_image_all,
+            R.id.type_four_camera_image_all, R.id.type_five_camera_image_all, R.id.type_six_camera_image_all)
+        for (type in 1..6) {
+            click(activity, R.id.home_camera_image_palaces)
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+                .findViewById<View>(listOf(R.id.tv_jigsaw_1, R.id.tv_jigsaw_2, R.id.tv_jigsaw_3, R.id.tv_jigsaw_4,
+                    R.id.tv_jigsaw_5, R.id.tv_jigsaw_6)[type - 1]).performClick()
+            assertEquals(type, activity.photographType)
+            assertNotNull(activity.cameraView!!.findViewById(grids[type - 1]))
+            val preview = activity.findViewById<View>(R.id.home_camera_previewView).layoutParams
+            assertEquals(cells[type - 1], preview.width to preview.height)
+        }
     }
 
     @Test

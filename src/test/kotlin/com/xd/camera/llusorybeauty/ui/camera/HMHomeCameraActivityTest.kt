@@ -207,6 +207,7 @@ class HMHomeCameraActivityTest {
             assertEquals(tip, text(activity, R.id.home_camera_tip_continuous_model))
         }
         val folder = File(activity.getOutputDirectory())
+        val before = folder.list()?.size ?: 0
         activity.findViewById<View>(R.id.home_camera_image_take_picture).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, activity.currentViewState)
@@ -215,7 +216,7 @@ class HMHomeCameraActivityTest {
         settle(activity, 4000)
         assertEquals("1", text(activity, R.id.home_camera_chronometer))
         repeat(7) { settle(activity, 1000) }
-        assertEquals(5, folder.listFiles()!!.size)
+        assertEquals(before + 5, folder.list()!!.size)
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, visibility(activity, R.id.home_camera_image_cancel))
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_take_picture))
@@ -224,11 +225,13 @@ class HMHomeCameraActivityTest {
     @Test
     fun burstCancelledDuringTheCountdownTakesNoShot() {
         val activity = start()
+        val folder = File(activity.getOutputDirectory())
+        val before = folder.list()?.size ?: 0
         click(activity, R.id.home_camera_image_continuous)
         click(activity, R.id.home_camera_image_take_picture)
         click(activity, R.id.home_camera_image_cancel)
         repeat(10) { settle(activity, 1000) }
-        assertFalse(File(activity.getOutputDirectory()).exists() && File(activity.getOutputDirectory()).list()!!.isNotEmpty())
+        assertEquals(before, folder.list()?.size ?: 0)
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_take_picture))
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 
 /**
@@ -41,10 +42,10 @@ abstract class BaseDialogHM(context: Context) : Dialog(context) {
         val exit = setExitAnim()
         if (exit == null || !isShowing) return super.dismiss()
         val animation = AnimationUtils.loadAnimation(context, exit)
-        animation.setAnimationListener(object : android.view.animation.Animation.AnimationListener {
-            override fun onAnimationStart(animation: android.view.animation.Animation) {}
-            override fun onAnimationRepeat(animation: android.view.animation.Animation) {}
-            override fun onAnimationEnd(animation: android.view.animation.Animation) = super@BaseDialogHM.dismiss()
+        animation.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) = super@BaseDialogHM.dismiss()
         })
         content().startAnimation(animation)
     }

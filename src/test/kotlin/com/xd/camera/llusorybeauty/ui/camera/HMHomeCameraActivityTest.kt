@@ -320,6 +320,9 @@ class HMHomeCameraActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("相机权限", dialog.findViewById<TextView>(R.id.tv_permission_title).text.toString())
+        // Asked never again (no rationale), the dialog leads to the app's settings.
+        dialog.findViewById<View>(R.id.tv_permission_sure).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertNull(activity.savedUri)
     }
 }

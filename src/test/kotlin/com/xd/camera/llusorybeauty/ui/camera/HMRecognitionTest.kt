@@ -81,16 +81,29 @@ class HMRecognitionTest {
     private fun Dialog.sure() = findViewById<TextView>(R.id.tv_sure).performClick()
 
     @Test
-    fun eachTypeIsRecognisedIntoItsResultScreen() {
-        val expected = mapOf(3 to "酒名：红标红葡萄酒", 4 to "单位名称：红色图像有限公司", 7 to "红色轿车：", 10 to "地标：红色建筑（64×48）")
+    fun eachTypeIsShotRecognisedAndShown() {
+        // The CameraX stand-in's back lens takes a grey 180×240 picture.
+        val expected = mapOf(3 to "酒名：灰标白葡萄酒", 4 to "单位名称：灰色图像有限公司", 7 to "灰色轿车：", 10 to "地标：灰色建筑（180×240）")
         for ((contentType, line) in expected) {
-            val activity = preview(contentType, picture(64, 48))
-            click(activity, R.id.tv_identify)
-            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-            val started = shadowOf(activity).nextStartedActivityForResult
+            val start = Intent(RuntimeEnvironment.getApplication(), HMCameraNewActivity::class.java).putExtra("contentType", contentType)
+            val camera = Robolectric.buildActivity(HMCameraNewActivity::class.java, start).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            camera.findViewById<View>(R.id.tv_take_photo).performClick()
+            waitFor { shadowOf(camera).peekNextStartedActivityForResult() != null }
+            val shot = shadowOf(camera).nextStartedActivityForResult.intent
+            assertEquals(contentType, shot.getIntExtra("contentType", 0))
+            assertTrue(File(shot.getParcelableExtra<Photo>("photos")!!.paths!!.single()).length() > 0)
+
+            val preview = Robolectric.buildActivity(HMPhotoPreviewActivity::class.java, shot).setup().get()
+            click(preview, R.id.tv_identify)
+            waitFor { shadowOf(preview).peekNextStartedActivityForResult() != null }
+            val started = shadowOf(preview).nextStartedActivityForResult
             assertEquals(777, started.requestCode)
             val result = Robolectric.buildActivity(HMPhotoResultActivity::class.java, started.intent).setup().get()
             assertTrue(result.findViewById<TextView>(R.id.tv_result).text.contains(line))
+            // A photo saved into the documents (result 999) closes the camera too.
+            shadowOf(camera).receiveResult(shot, 999, Intent())
+            assertTrue(camera.isFinishing)
         }
     }
 

@@ -7,6 +7,7 @@ import com.xd.camera.llusorybeauty.repository.HMMainRepository
 import com.xd.camera.llusorybeauty.repository.TranslationRepository
 import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
 import com.xd.camera.llusorybeauty.vm.HMCameraViewModel
+import com.xd.camera.llusorybeauty.vm.HMMineViewModel
 import com.xd.camera.llusorybeauty.vm.TranslationViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -21,4 +22,5 @@ val appModule = module {
     single { TranslationRepository(get()) }
     viewModel { HMCameraViewModel(get()) }
     viewModel { TranslationViewModel(get()) }
+    viewModel { HMMineViewModel(get()) }
 }

@@ -19,7 +19,7 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
         val activity = fragment.requireActivity()
         CommonUtils.showConfirm(activity) {
             // The dialog is created once and kept on the fragment, so later clicks reuse it.
-            if (HMMineDocumentFragment.getDeleteDialog(fragment) == null) {
+            if (fragment.deleteDialog == null) {
                 val activity = fragment.requireActivity()
                 HMMineDocumentFragment.setDeleteDialog(
                     fragment,
@@ -56,14 +56,14 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                     HMMineDocumentFragment.getFiles(fragment).remove(HMMineDocumentFragment.getFiles(fragment)[idx])
                                 } else if (HMMineDocumentFragment.getActionType(fragment) == 1) {
                                     // Removes the child entry, then stores the remaining child
-                                    // list as JSON in the title of the selected top-level item.
+                                    // list as JSON in the selected top-level item's children.
                                     val gson = Gson()
                                     HMMineDocumentFragment.getChildDatas(fragment).remove(HMMineDocumentFragment.getChildDatas(
                                         fragment
                                     )[idx])
                                     (HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                         fragment
-                                    )] as FileItem).setTitle(gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
+                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
                                     // The tag passed here is the one the result observer below
                                     // waits for.
                                     HMMineDocumentFragment.getViewModel(fragment).notifyUpdated(
@@ -81,10 +81,10 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                     )[idx])
                                     (HMMineDocumentFragment.getChildDatas(fragment)[HMMineDocumentFragment.getSelectedTwoIndex(
                                         fragment
-                                    )] as FileItem).setTitle(gson.toJson(HMMineDocumentFragment.getChildTwoDatas(fragment)))
+                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildTwoDatas(fragment)))
                                     (HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                         fragment
-                                    )] as FileItem).setTitle(gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
+                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
                                     HMMineDocumentFragment.getViewModel(fragment).notifyUpdated(
                                         HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                             fragment

@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.dao.Photo
+import com.xd.camera.llusorybeauty.ui.camera.HMPhotoPreviewActivity
 import com.xd.camera.llusorybeauty.ui.home.HMComplateActivity
 import java.lang.reflect.Type
 
@@ -56,7 +57,7 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                         fragment.startActivity(
                             Intent(
                                 fragment.requireActivity(),
-                                HMPreviewPhotoActivity::class.java
+                                HMPhotoPreviewActivity::class.java
                             ).putExtra(
                                 "photos",
                                 photo

@@ -28,19 +28,19 @@ class NewFolderClickListener(
                         // top level: the folder is inserted as its own record
                         val data1 = FileItem().apply {
                             folder = true
-                            content = str
+                            title = str
                             time = System.currentTimeMillis()
                             type = 0
                         }
                         fragment.viewModel.insert(data1, "complate_insert_flod")
                         // Every confirm in this mode adds one more observer to insertResult, tied
                         // to the fragment's lifecycle.
-                        fragment.viewModel.insertResult.observe(fragment, InsertFolderObserver(this,data1))
+                        fragment.viewModel.insertResult.observe(fragment, InsertFolderObserver(fragment,data1))
                     } else if (fragment.mode == 1) {
                         // inside a folder: the new folder is stored in the parent's children JSON
                         val data1 = FileItem().apply {
                             folder = true
-                            content = str
+                            title = str
                             time = System.currentTimeMillis()
                             type = 1
                         }

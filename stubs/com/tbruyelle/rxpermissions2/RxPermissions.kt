@@ -49,8 +49,6 @@ class RxPermissions private constructor(private val fragmentManager: FragmentMan
             )
         }
 
-    fun request(vararg permissions: String): Observable<Permission> = requestEachCombined(*permissions)
-
     class RxPermissionsFragment : Fragment() {
         private val subjects = HashMap<String, PublishSubject<Permission>>()
 

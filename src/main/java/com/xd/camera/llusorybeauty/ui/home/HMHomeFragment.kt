@@ -57,7 +57,7 @@ class HMHomeFragment : BaseHMFragment(){
             // most once per install, even if the user dismisses it.
             HMMmkvUtil.set("isHomeFragmentReqPer", true)
             val rxPermissions = RxPermissions(this)
-            rxPermissions.request(*ss1)
+            rxPermissions.requestEachCombined(*ss1)
                 .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission?) {
                     if (permission!!.granted) {

@@ -3,7 +3,8 @@
 // route; its answers come from the files in data/ (configs.json, pages.json), and feedback is kept
 // in memory and appended to feedback.jsonl in the store folder. The token route gives tokens for the
 // key pair in backend.properties; the translation route answers with the uploaded picture in
-// negative (reading the text in a picture is beyond this stand-in).
+// negative (reading the text in a picture is beyond this stand-in); the effects route answers with
+// a colour transform of the uploaded picture(s) (the effects themselves are beyond it too).
 // Run: mvn -B -o -q compile exec:java [-Dexec.args="<data dir> <store dir>"]
 package backend
 
@@ -36,7 +37,8 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
         "/api/feedback" to ::feedback,
         "/web/" to ::page,
         "/oauth/token" to ::token,
-        "/api/translation" to ::translation
+        "/api/translation" to ::translation,
+        "/api/effects" to ::effects
     )
 
     /** The access tokens given out. */
@@ -119,6 +121,37 @@ class HMBackendServer(private val dataDir: File, private val storeDir: File, por
         }
         val png = ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()
         return Reply(200, JSON, answer(0, "success", mapOf("pasteImg" to Base64.getEncoder().encodeToString(png))))
+    }
+
+    /**
+     * An effect of type 11-18 on the Base64 picture "image", code 200 and the Base64 PNG in data: 17
+     * blends it with "image_two" (scaled to it), 14 fades it to grey by "age" (of 100), the others
+     * turn its colours (red to blue, green to red, blue to green).
+     */
+    private fun effects(ex: HttpExchange): Reply {
+        val req = body(ex)
+        val type = req.get("type")?.asInt ?: 0
+        if (type !in 11..18) return Reply(200, JSON, answer(400, "unknown effect $type", null))
+        fun picture(name: String) = runCatching {
+            ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(req.get(name).asString)))
+        }.getOrNull()
+        val a = picture("image") ?: return Reply(200, JSON, answer(400, "no picture", null))
+        val b = if (type == 17) picture("image_two") ?: return Reply(200, JSON, answer(400, "no second picture", null)) else a
+        val age = (req.get("age")?.asInt ?: 0).coerceIn(0, 100)
+        val out = BufferedImage(a.width, a.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until a.width) for (y in 0 until a.height) {
+            val p = a.getRGB(x, y) and 0xFFFFFF
+            out.setRGB(x, y, when (type) {
+                17 -> ((p and 0xFEFEFE) + (b.getRGB(x * b.width / a.width, y * b.height / a.height) and 0xFEFEFE)) ushr 1
+                14 -> {
+                    val grey = ((p shr 16) + (p shr 8 and 0xFF) + (p and 0xFF)) / 3
+                    (0..2).sumOf { i -> val c = p shr (8 * i) and 0xFF; (c + (grey - c) * age / 100) shl (8 * i) }
+                }
+                else -> (p shl 8 and 0xFFFF00) or (p ushr 16)
+            })
+        }
+        val png = ByteArrayOutputStream().also { ImageIO.write(out, "png", it) }.toByteArray()
+        return Reply(200, JSON, answer(200, "success", Base64.getEncoder().encodeToString(png)))
     }
 
     private fun query(ex: HttpExchange): Map<String, String> =

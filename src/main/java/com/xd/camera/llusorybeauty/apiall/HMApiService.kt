@@ -80,4 +80,8 @@ interface HMApiService {
 
     @POST("oauth/token")
     suspend fun getAcessToken(@QueryMap map: HashMap<String, Any>): HMTokenBean
+
+    /** An image effect (type, image, image_two, age, ...); data is the Base64 result picture. */
+    @POST("api/effects")
+    suspend fun getEffect(@Body params: HashMap<String, Any>): HMBaseResponse<String?>
 }

@@ -2,9 +2,12 @@ package com.xd.camera.llusorybeauty.util
 
 import android.content.ContentResolver
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import com.xd.camera.llusorybeauty.R
 import java.io.File
 
 object HMFileUtils {
@@ -19,5 +22,20 @@ object HMFileUtils {
             if (it.moveToFirst()) return it.getString(0)
         }
         return null
+    }
+
+    fun getFileByPath(path: String?): File = File(path ?: "")
+
+    /** The file's bytes, or null when it cannot be read. */
+    fun readFileByBytes(path: String?): ByteArray? = path?.let { runCatching { File(it).readBytes() }.getOrNull() }
+
+    fun bytes2Bitmap(bytes: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+
+    /** Writes the picture as a JPEG into DCIM/<app name> and gives its path. */
+    fun saveBitmap(bitmap: Bitmap, context: Context): String? {
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), context.getString(R.string.app_name))
+        val file = File(dir.apply { mkdirs() }, "hs_${System.currentTimeMillis()}.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file.absolutePath
     }
 }

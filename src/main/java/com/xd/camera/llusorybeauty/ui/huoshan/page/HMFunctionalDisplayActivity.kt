@@ -44,9 +44,8 @@ class HMFunctionalDisplayActivity : BaseHMActivity() {
         if (!isFirst) {
             HMMmkvUtil.set("isHomeFragmentReqPer", true)
             val requester = RxPermissions(this)
-            // requestEach emits one result per entry in ss, and the subscriber runs once for each
-            // of them.
-            requester.requestEach(*ss)
+            // requestEachCombined emits one result for all entries in ss, so the picker opens once.
+            requester.requestEachCombined(*ss)
                 .subscribe { permissionResult: Permission ->
                     if (permissionResult.granted) {
                         //权限通过

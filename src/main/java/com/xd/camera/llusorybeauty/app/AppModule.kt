@@ -6,6 +6,7 @@ import com.xd.camera.llusorybeauty.repository.HMInstallAppRepository
 import com.xd.camera.llusorybeauty.repository.HMMainRepository
 import com.xd.camera.llusorybeauty.repository.TranslationRepository
 import com.xd.camera.llusorybeauty.repository.datasource.HMRemoteDataSource
+import com.xd.camera.llusorybeauty.vm.HMCameraViewModel
 import com.xd.camera.llusorybeauty.vm.TranslationViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -18,5 +19,6 @@ val appModule = module {
     single { HMInstallAppRepository(get()) }
     single { CameraRepositor(get()) }
     single { TranslationRepository(get()) }
+    viewModel { HMCameraViewModel(get()) }
     viewModel { TranslationViewModel(get()) }
 }

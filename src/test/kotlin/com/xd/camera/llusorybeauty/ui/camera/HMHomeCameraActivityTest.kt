@@ -215,7 +215,9 @@ class HMHomeCameraActivityTest {
         assertEquals("5", text(activity, R.id.home_camera_chronometer))
         settle(activity, 4000)
         assertEquals("1", text(activity, R.id.home_camera_chronometer))
-        repeat(7) { settle(activity, 1000) }
+        // Shots are named by the wall clock's millisecond: quarter-second steps keep each shot in
+        // a step of its own, so no two are taken in the same millisecond.
+        repeat(28) { settle(activity, 250) }
         assertEquals(before + 5, folder.list()!!.size)
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, visibility(activity, R.id.home_camera_image_cancel))

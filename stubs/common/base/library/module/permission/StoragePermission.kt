@@ -9,6 +9,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 fun withStoragePermission(activity: FragmentActivity, block: () -> Unit) {
     if (Build.VERSION.SDK_INT >= 33) return block()
-    RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    RxPermissions(activity).requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .subscribe { if (it.granted) block() }
 }

@@ -15,7 +15,9 @@ import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.dao.AppDatabase
 import com.xd.camera.llusorybeauty.dao.FileDaoBean
 import com.xd.camera.llusorybeauty.dao.Photo
+import com.xd.camera.llusorybeauty.ui.HMMainActivity
 import com.xd.camera.llusorybeauty.ui.camera.HMPhotoPreviewActivity
+import com.xd.camera.llusorybeauty.ui.home.HMHomeFragment
 import com.xd.camera.llusorybeauty.ui.home.HMComplateActivity
 import com.xd.camera.llusorybeauty.util.HMMmkvUtil
 import org.junit.After
@@ -86,6 +88,18 @@ class HMMineDocumentFragmentTest {
     private fun document(title: String, vararg paths: String, type: Int = 1) = dao.insertFile(FileDaoBean().apply {
         this.title = title; creatTime = 1000L + paths.size; this.type = type; images = Gson().toJson(paths)
     }).toInt()
+
+    @Test
+    fun theLauncherBarSwitchesBetweenHomeAndDocuments() {
+        val main = Robolectric.buildActivity(HMMainActivity::class.java).setup().get()
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.fl_main_container)
+        main.findViewById<View>(R.id.tv_main_mine).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown() is HMMineDocumentFragment)
+        main.findViewById<View>(R.id.tv_main_home).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown() is HMHomeFragment)
+    }
 
     @Test
     fun documentsSavedByThePreviewAreListed() {

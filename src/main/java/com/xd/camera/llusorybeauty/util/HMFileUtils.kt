@@ -24,6 +24,20 @@ object HMFileUtils {
         return null
     }
 
+    /**
+     * Copies the picked pictures into a fresh cache folder [folder] and returns their paths. Only the
+     * last pick is kept; unique names keep image caches from showing an earlier picture.
+     */
+    fun copyToCache(context: Context, uris: List<Uri>, folder: String): ArrayList<String> {
+        val dir = File(context.cacheDir, folder).apply { deleteRecursively(); mkdirs() }
+        val stamp = System.currentTimeMillis()
+        return uris.mapIndexedTo(ArrayList()) { i, uri ->
+            val file = File(dir, "$stamp-$i")
+            context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            file.absolutePath
+        }
+    }
+
     fun getFileByPath(path: String?): File = File(path ?: "")
 
     /** The file's bytes, or null when it cannot be read. */

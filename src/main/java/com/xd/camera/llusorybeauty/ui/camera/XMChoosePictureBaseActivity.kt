@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.util.Future
+import com.xd.camera.llusorybeauty.util.HMFileUtils
 import com.xd.camera.llusorybeauty.util.HMToastUtils
 
-import java.io.File
 import java.util.concurrent.Callable
 
 /**
@@ -45,17 +45,8 @@ class XMChoosePictureBaseActivity : AppCompatActivity() {
         }
         val paths = ArrayList<String>()
         Future.runAsync(Callable<Unit?> {
-            // Only the last choice is kept; unique names keep the list's image cache from showing
-            // an earlier picture.
-            val dir = File(cacheDir, "puzzle").apply { deleteRecursively(); mkdirs() }
-            val stamp = System.currentTimeMillis()
-            uris.forEachIndexed { i, uri ->
-                val file = File(dir, "$stamp-$i")
-                contentResolver.openInputStream(uri)!!.use { input ->
-                    file.outputStream().use { input.copyTo(it) }
-                }
-                paths.add(file.absolutePath)
-            }
+            paths.addAll(HMFileUtils.copyToCache(this, uris, "puzzle"))
+            Unit
         }).onSuccess(object : Future.SuccessCallback<Unit> {
             override fun onSuccess(result: Unit?) {
                 val intent = Intent(this@XMChoosePictureBaseActivity, XMPuzzleBaseActivity::class.java)

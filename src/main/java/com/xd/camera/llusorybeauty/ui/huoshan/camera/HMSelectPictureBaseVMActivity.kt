@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.ui.huoshan.page.HMLzpxfActivity
 import com.xd.camera.llusorybeauty.util.Future
+import com.xd.camera.llusorybeauty.util.HMFileUtils
 import com.xd.camera.llusorybeauty.util.HMToastUtils
 
-import java.io.File
 import java.util.concurrent.Callable
 
 /**
@@ -50,13 +50,8 @@ class HMSelectPictureBaseVMActivity : AppCompatActivity() {
         }
         val paths = ArrayList<String>()
         Future.runAsync(Callable<Unit?> {
-            val dir = File(cacheDir, "huoshan").apply { deleteRecursively(); mkdirs() }
-            val stamp = System.currentTimeMillis()
-            uris.forEachIndexed { i, picked ->
-                val file = File(dir, "$stamp-$i")
-                contentResolver.openInputStream(picked)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                paths.add(file.absolutePath)
-            }
+            paths.addAll(HMFileUtils.copyToCache(this, uris, "huoshan"))
+            Unit
         }).onSuccess(object : Future.SuccessCallback<Unit> {
             override fun onSuccess(result: Unit?) {
                 startActivity(Intent(this@HMSelectPictureBaseVMActivity, HMLzpxfActivity::class.java).apply {

@@ -19,6 +19,9 @@ import com.xd.camera.llusorybeauty.util.HMLocationUtils
 import com.xd.camera.llusorybeauty.util.HMMmkvUtil
 import java.util.Locale
 import android.provider.MediaStore
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import androidx.camera.core.CameraSelector
 import androidx.camera.view.PreviewView
@@ -37,9 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +74,16 @@ class HMHomeCameraActivityTest {
     private fun visibility(activity: HMHomeCameraActivity, id: Int) = activity.findViewById<View>(id).visibility
 
     @Test
-    fun singleShotIsShownThenSavedToTheAlbum() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun singleShotIsShownThenSavedToTheAlbumWithItsMarkDrawnOnce() {
         val activity = start()
         assertSame(CameraSelector.DEFAULT_BACK_CAMERA, activity.findViewById<PreviewView>(R.id.home_camera_previewView).streamingCamera)
+        pickMark(activity, 0).dismiss()
+        // Dragged to the top left corner, where the bar of the next step does not cover it.
+        val mark = activity.findViewById<FrameLayout>(R.id.home_camera_mark).getChildAt(0)
+        val now = SystemClock.uptimeMillis()
+        mark.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        mark.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, -5000f, -5000f, 0))
 
         click(activity, R.id.home_camera_image_take_picture)
         assertEquals(1, activity.currentViewState)
@@ -79,10 +92,21 @@ class HMHomeCameraActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_return))
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_image_upload))
 
+        // The half-transparent card of the mark, inside its padding, as the screen shows it.
+        val card = IntArray(2).also { mark.getLocationInWindow(it) }
+        val origin = IntArray(2).also { activity.findViewById<View>(R.id.image_download_original_bg).getLocationInWindow(it) }
+        val screen = activity.window.decorView.let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) } }
+        val shown = screen.getPixel(card[0] + 4, card[1] + 4)
+        val out = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).setNextDatabaseIdForInserts(1)
+        shadowOf(activity.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.INTERNAL_CONTENT_URI}/1"), out)
         click(activity, R.id.home_camera_image_upload)
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         val insert = shadowOf(activity.contentResolver).insertStatements.last()
-        assertEquals("DCIM/幻影美颜相机", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals("DCIM/相机", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        // The saved picture has the card in the same colour: the mark is drawn once.
+        val saved = ImageIO.read(out.toByteArray().inputStream()).getRGB(card[0] - origin[0] + 4, card[1] - origin[1] + 4)
+        for (shift in listOf(16, 8, 0)) assertEquals((shown shr shift and 255).toDouble(), (saved shr shift and 255).toDouble(), 4.0)
         assertEquals(View.VISIBLE, visibility(activity, R.id.home_camera_previewView))
     }
 

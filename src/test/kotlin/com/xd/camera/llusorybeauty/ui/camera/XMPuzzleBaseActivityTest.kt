@@ -90,7 +90,7 @@ class XMPuzzleBaseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
-        assertEquals("DCIM/幻影美颜相机", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals("DCIM/相机", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
     }
 
     @Test

@@ -80,7 +80,7 @@ class StickerWatermarkActivityTest {
         val image = ImageIO.read(out.toByteArray().inputStream())
         assertEquals(400 to 300, image.width to image.height)
         val saved = shadowOf(activity.contentResolver).insertStatements.single()
-        assertEquals("DCIM/幻影美颜相机", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals("DCIM/相机", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }

@@ -93,7 +93,7 @@ class HMMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         try {
             // cmdline is NUL-separated; trimming every char <= ' ' drops the trailing NULs and
             // whitespace.
-            val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).readLine()
+            val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
             return processName.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()

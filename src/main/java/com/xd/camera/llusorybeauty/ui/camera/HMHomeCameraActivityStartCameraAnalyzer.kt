@@ -10,5 +10,7 @@ object HMHomeCameraActivityStartCameraAnalyzer : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val imageInfo = image.imageInfo
         imageInfo.rotationDegrees
+        // A frame left open holds the analysis back: the camera delivers the next one only after close.
+        image.close()
     }
 }

@@ -191,6 +191,9 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     e.printStackTrace()
                                 }
+                            } else {
+                                // No picture means nothing to save: the task fails.
+                                throw IOException("nothing was stitched")
                             }
                         }
 
@@ -244,16 +247,20 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
                 values
             )
         }
-        // A failed insert leaves nothing written and reports no error.
-        if (insertUri == null) return
+        // A failed insert leaves nothing written: the save fails.
+        if (insertUri == null) throw IOException("no gallery entry for $photoFileName")
         try {
             var os: OutputStream? = external.openOutputStream(insertUri)
-            // Quality 100 keeps the JPEG at the lowest compression.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, os)
-            os?.flush()
-            os?.close()
+            // use closes the stream on every path. Quality 100 keeps the JPEG at the lowest
+            // compression; a picture not written fails the save.
+            os.use {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) throw IOException("$photoFileName not written")
+                os?.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // Thrown on, so the save task fails and is not reported as saved.
+            throw e
         }
 
     }
@@ -264,22 +271,25 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
         val fileDir = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()
                 + File.separator + albumName)
         val fileDirFile = File(fileDir)
-        // Writing goes ahead only if the folder exists or could be created; otherwise nothing is
-        // saved.
+        // Writing goes ahead only if the folder exists or could be created; otherwise the save
+        // fails.
         if ((fileDirFile.exists() && fileDirFile.isDirectory) || fileDirFile.mkdirs()) {
             try {
                 // createTempFile adds a generated suffix, so each save gets a new name. This path
                 // writes PNG, while the Q path writes JPEG.
                 val picFile = File.createTempFile("IMG_", ".png", fileDirFile)
-                val fos = FileOutputStream(picFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(picFile).use { fos ->
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("$picFile not written")
+                    fos.flush()
+                }
                 // The media scan lets the gallery list the new file.
                 HMMediaScannerConnectionUtils.refresh(applicationContext, picFile)
             } catch (e: IOException) {
-
+                // Thrown on, so the save task fails and is not reported as saved.
+                throw e
             }
+        } else {
+            throw IOException("cannot create $fileDir")
         }
     }
 }

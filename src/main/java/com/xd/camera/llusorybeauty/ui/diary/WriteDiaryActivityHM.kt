@@ -23,8 +23,8 @@ class WriteDiaryActivityHM : BaseHMActivity() {
 
     companion object {
         /**
-         * These are static, so the bean and callback survive this screen and are shared with
-         * whoever opened it. Each actionStart call overwrites both.
+         * These are static, so the bean is shared with whoever opened this screen; the callback is
+         * let go when the screen closes. Each actionStart call overwrites both.
          */
         var diaryBean: WriteRecordHMBean? = null
         var editDiaryInterface: EditDiaryInterface? = null
@@ -265,8 +265,13 @@ class WriteDiaryActivityHM : BaseHMActivity() {
             ll_select_weather.setEnabled(false)
             ll_select_feel.setEnabled(false)
         }
+        // A screen brought back after the process died has lost the static bean: no diary to show.
+        if (time == null) {
+            finish()
+            return
+        }
         // This reads time[1] as the month and time[2] as the day. A time of {_, 3, 8} shows
-        // "3月8日". It throws if time is null.
+        // "3月8日".
         tv_date.text = time!![1].toString() + "月" + time!![2] + "日"
     }
 
@@ -277,5 +282,11 @@ class WriteDiaryActivityHM : BaseHMActivity() {
             return true
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The static callback would keep the calling screen alive after both close.
+        if (isFinishing) editDiaryInterface = null
     }
 }

@@ -15,6 +15,8 @@ import app.common.base.core.model.FileItem
 import app.common.base.core.util.CommonUtils
 
 class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View.OnClickListener {
+    private var observingResults = false
+
     override fun onClick(v: View) {
         val activity = fragment.requireActivity()
         CommonUtils.showConfirm(activity) {
@@ -91,51 +93,55 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                         )] as FileItem, "complate_udapte_fifle"
                                     )
                                 }
-                                // Observers are registered with the fragment as lifecycle owner,
-                                // so they are removed when it is destroyed.
-                                HMMineDocumentFragment.getViewModel(fragment).result.observe(
-                                    fragment,
-                                    object : Observer<String?> {
-                                        override fun onChanged(str: String?) {
-                                            if (str != null) {
-                                                // Only the two completion tags sent above trigger
-                                                // the refresh; null and other values are ignored.
-                                                if (str == "complate_deleta_fifle" || str == "complate_udapte_fifle") {
-                                                    HMMineDocumentFragment.getAdapter(fragment).notifyDataSetChanged()
-                                                    val lyTop =
-                                                        fragment.requireView().findViewById<LinearLayout>(
-                                                            R.id.ly_top
-                                                        )
-                                                    // On completion, the top bar is shown again and the
-                                                    // file bar, search bar and bottom action bar are
-                                                    // hidden.
-                                                    lyTop.visibility = View.VISIBLE
-                                                    val lyTopFile =
-                                                        fragment.requireView().findViewById<LinearLayout>(
-                                                            R.id.ly_top_file
-                                                        )
-                                                    lyTopFile.visibility = View.GONE
-                                                    val lySearch =
-                                                        fragment.requireView().findViewById<LinearLayout>(
-                                                            R.id.ly_search
-                                                        )
-                                                    lySearch.visibility = View.GONE
-                                                    val lyButtomAction =
-                                                        fragment.requireView().findViewById<LinearLayout>(
-                                                            R.id.ly_buttom_action
-                                                        )
-                                                    lyButtomAction.visibility = View.GONE
-                                                    val dialog: HMBaseDialogFragment? =
-                                                        HMMineDocumentFragment.getLoadingDialog(
-                                                            fragment
-                                                        )
-                                                    // The loading dialog may never have been created, so
-                                                    // it is dismissed only if present.
-                                                    dialog?.dismiss()
+                                // One observer, tied to the fragment's lifecycle, refreshes once per
+                                // result; another would refresh again each time and would get the
+                                // last result at once.
+                                if (!observingResults) {
+                                    observingResults = true
+                                    HMMineDocumentFragment.getViewModel(fragment).result.observe(
+                                        fragment,
+                                        object : Observer<String?> {
+                                            override fun onChanged(str: String?) {
+                                                if (str != null) {
+                                                    // Only the two completion tags sent above trigger
+                                                    // the refresh; null and other values are ignored.
+                                                    if (str == "complate_deleta_fifle" || str == "complate_udapte_fifle") {
+                                                        HMMineDocumentFragment.getAdapter(fragment).notifyDataSetChanged()
+                                                        val lyTop =
+                                                            fragment.requireView().findViewById<LinearLayout>(
+                                                                R.id.ly_top
+                                                            )
+                                                        // On completion, the top bar is shown again and the
+                                                        // file bar, search bar and bottom action bar are
+                                                        // hidden.
+                                                        lyTop.visibility = View.VISIBLE
+                                                        val lyTopFile =
+                                                            fragment.requireView().findViewById<LinearLayout>(
+                                                                R.id.ly_top_file
+                                                            )
+                                                        lyTopFile.visibility = View.GONE
+                                                        val lySearch =
+                                                            fragment.requireView().findViewById<LinearLayout>(
+                                                                R.id.ly_search
+                                                            )
+                                                        lySearch.visibility = View.GONE
+                                                        val lyButtomAction =
+                                                            fragment.requireView().findViewById<LinearLayout>(
+                                                                R.id.ly_buttom_action
+                                                            )
+                                                        lyButtomAction.visibility = View.GONE
+                                                        val dialog: HMBaseDialogFragment? =
+                                                            HMMineDocumentFragment.getLoadingDialog(
+                                                                fragment
+                                                            )
+                                                        // The loading dialog may never have been created, so
+                                                        // it is dismissed only if present.
+                                                        dialog?.dismiss()
+                                                    }
                                                 }
                                             }
-                                        }
-                                    })
+                                        })
+                                }
                             }
                         }
                     }

@@ -34,6 +34,7 @@ import com.xd.camera.llusorybeauty.util.HMRxUtils
 import com.xd.camera.llusorybeauty.util.HMScanResultUtils
 import com.xd.camera.llusorybeauty.util.HMStatusBarUtil
 import com.xd.camera.llusorybeauty.util.HMToastUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -78,9 +79,8 @@ class HMProtectActivity : BaseHMActivity() {
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val updateApi = HMRetrofitClient(1).service.getUpdate(updateRequest)
-                            // Any non-200 code, a null data object or an empty configValue ends in
-                            // the same "already latest" toast, so the user never sees a distinct
-                            // failure message.
+                            // Any non-200 code in the answer, a null data object or an empty
+                            // configValue ends in the same "already latest" toast.
                             if (updateApi.code == 200 && updateApi.data != null && !updateApi.data!!.configValue.isNullOrEmpty()) {
                                 val updateBean =
                                     updateApi.data!!.let { mBean ->
@@ -99,8 +99,8 @@ class HMProtectActivity : BaseHMActivity() {
                                         if (ss) {
                                             // versionBody, downloadUrl and mustUpdate are read
                                             // with !!, so a JSON entry lacking any of them throws
-                                            // inside the try and ends in the "already latest"
-                                            // toast instead of a dialog.
+                                            // inside the try and ends in the failure toast
+                                            // instead of a dialog.
                                             mVersionDialogPSGX = HMNewVersionDialog(
                                                 this@HMProtectActivity,
                                                 updateBean.versionId!!,
@@ -121,9 +121,10 @@ class HMProtectActivity : BaseHMActivity() {
                             }
                         } catch (e: Exception) {
                             // Network errors, Gson parse errors and the NullPointerExceptions from
-                            // the !! reads below all land here and show the "already latest" toast
-                            // too.
-                            HMToastUtils.showShort("您已是最新版本")
+                            // the !! reads above all land here: the check failed. A check cancelled
+                            // as the screen closes shows nothing.
+                            if (e is CancellationException) throw e
+                            HMToastUtils.showShort("检查更新失败，请稍后重试")
                         }
                     }
                 }
@@ -273,6 +274,8 @@ class HMProtectActivity : BaseHMActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        // An update check still running would show its answer on this closed screen.
+        launch1?.cancel()
     }
 
 

@@ -9,6 +9,8 @@ import common.base.library.module.permission.withStoragePermission
 
 class NewFolderClickListener(
     private val fragment: HMMineDocumentFragment) : View.OnClickListener {
+    private var observingUpdates = false
+
     override fun onClick(it: View) {
         val activity = fragment.requireActivity()
         withStoragePermission(activity) {
@@ -33,8 +35,8 @@ class NewFolderClickListener(
                             type = 0
                         }
                         fragment.viewModel.insert(data1, "complate_insert_flod")
-                        // Every confirm in this mode adds one more observer to insertResult, tied
-                        // to the fragment's lifecycle.
+                        // insert gives insertResult a new LiveData, so this observer, tied to the
+                        // fragment's lifecycle, hears this insert only.
                         fragment.viewModel.insertResult.observe(fragment, InsertFolderObserver(fragment,data1))
                     } else if (fragment.mode == 1) {
                         // inside a folder: the new folder is stored in the parent's children JSON
@@ -59,13 +61,18 @@ class NewFolderClickListener(
                             fragment.dataList[fragment.parentPosition],
                             "complate_update_fold"
                         )
-                        fragment.viewModel.updateResult.observe(fragment) {
-                            // Only the tag passed to update above triggers the refresh. Other
-                            // update results are ignored.
-                            if (it.equals("complate_update_fold")) {
-                                // the list is read here, its value is not used
-                                fragment.itemList
-                                fragment.adapter.notifyDataSetChanged()
+                        // One observer refreshes once per result; another would refresh again
+                        // each time and would get the last result at once.
+                        if (!observingUpdates) {
+                            observingUpdates = true
+                            fragment.viewModel.updateResult.observe(fragment) {
+                                // Only the tag passed to update above triggers the refresh. Other
+                                // update results are ignored.
+                                if (it.equals("complate_update_fold")) {
+                                    // the list is read here, its value is not used
+                                    fragment.itemList
+                                    fragment.adapter.notifyDataSetChanged()
+                                }
                             }
                         }
                     }

@@ -152,7 +152,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
 
         val file = HMFileUtil.getSaveSdFile(
             HMTranslationActivity@ this,
-            System.currentTimeMillis().toString() + ".png"
+            System.currentTimeMillis().toString() + ".jpg"
         )
 
         // decodedByte is non-null here because the save button only reaches this path after
@@ -247,7 +247,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
                             try {
                                 // The stored pair is exchanged for an access token with the
                                 // client_credentials grant. Without a token nothing is sent and
-                                // the scanner view stays visible.
+                                // the failure tip is shown.
                                 var t = HashMap<String, Any>()
                                 t["client_id"] = ak
                                 t["client_secret"] = sk
@@ -270,9 +270,12 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
                                         options,
                                         getMultPart(file, "image")
                                     )
+                                } else {
+                                    mViewModel.tanslationsError.postValue(true)
                                 }
                             } catch (e: Exception) {
-
+                                // No token: the failure is shown as for a failed translation.
+                                mViewModel.tanslationsError.postValue(true)
                             }
                         }
                     }
@@ -295,7 +298,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
      * params is the form field name; the file keeps its own name in the part.
      */
     fun getMultPart(file: File, params: String): MultipartBody.Part {
-        val fileBody = RequestBody.create("File".toMediaTypeOrNull(), file)
+        val fileBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
         val part: MultipartBody.Part =
             MultipartBody.Part.createFormData(params, file.name, fileBody)
         return part
@@ -508,12 +511,12 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
 
     fun saveBitmap(bm: Bitmap, file: File?): Boolean {
         try {
-            val out = FileOutputStream(file)
             // This returns false on any open or write error, so save skips the gallery insert and
-            // scan.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            // scan. use closes the stream on every path.
+            FileOutputStream(file).use { out ->
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

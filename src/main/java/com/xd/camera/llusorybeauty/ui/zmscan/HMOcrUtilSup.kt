@@ -4,6 +4,7 @@ import accountkit.remote.config.BaiduAccountCallback
 import accountkit.remote.config.requestAccount
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -90,11 +91,9 @@ object HMOcrUtilSup {
     }
 
     private fun toToast(strContext: Context?, str: String?) {
-        // Toast needs a Looper on the calling thread. prepare gives the callback thread one, and
-        // loop runs it so the toast shows.
-        Looper.prepare()
-        Toast.makeText(strContext, str, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        // The callback thread may have no Looper, and looping on it would never return: the toast
+        // is shown on the main thread, and the listeners still get the reply.
+        Handler(Looper.getMainLooper()).post { Toast.makeText(strContext, str, Toast.LENGTH_SHORT).show() }
     }
 
     /**

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileNotFoundException
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,13 +112,27 @@ class XMPuzzleBaseActivityTest {
     }
 
     @Test
-    fun anUnreadablePictureEndsInTheToast() {
+    fun anUnreadablePictureOrAFailedWriteEndsInTheToast() {
         val activity = start(picture("a", 10, 10).path, File(folder.root, "gone.png").path)
         activity.findViewById<TextView>(R.id.puzzle_save).performClick()
         answer(R.id.dialog_puzzle_agree)
         waitFor { ShadowToast.getTextOfLatestToast() == "图片过大，请重新选择图片" }
         assertFalse(activity.isFinishing)
         assertTrue(shadowOf(activity.contentResolver).insertStatements.isEmpty())
+
+        // The gallery entry is made but cannot be written: not saved, and the screen stays.
+        ShadowToast.reset()
+        val other = start(picture("b", 10, 10).path)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(other.contentResolver).setNextDatabaseIdForInserts(1)
+        shadowOf(other.contentResolver).registerOutputStreamSupplier(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1")) {
+            throw FileNotFoundException("no space left")
+        }
+        other.findViewById<TextView>(R.id.puzzle_save).performClick()
+        answer(R.id.dialog_puzzle_agree)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("图片过大，请重新选择图片", ShadowToast.getTextOfLatestToast())
+        assertFalse(other.isFinishing)
     }
 
     @Test

@@ -138,6 +138,9 @@ class DiaryTest {
         assertEquals("多云", saved.weatherBean?.name)
         assertEquals(R.mipmap.icon_bg_2, saved.imageBean?.iconId)
         assertEquals(listOf("春游"), shownTitles(calendar()))
+        // A write screen brought back after the process died has no diary: it closes.
+        WriteDiaryActivityHM.diaryBean = null
+        assertTrue(Robolectric.buildActivity(WriteDiaryActivityHM::class.java).setup().get().isFinishing)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.common.base.base.model.FileItem
 import com.google.gson.Gson
@@ -80,6 +81,22 @@ class HMMineDocumentFragmentTest {
         confirm()
     }
 
+    /** Runs [action] until the next write result is heard; gives how often the list was redrawn. */
+    private fun HMMineDocumentFragment.redrawsUntilResult(action: () -> Unit): Int {
+        var redraws = 0
+        var results = 0
+        val counter = object : RecyclerView.AdapterDataObserver() { override fun onChanged() { redraws++ } }
+        val heard = Observer<String?> { results++ }
+        adapter.registerAdapterDataObserver(counter)
+        viewModel.result.observeForever(heard)
+        val before = results
+        action()
+        waitFor { results > before }
+        viewModel.result.removeObserver(heard)
+        adapter.unregisterAdapterDataObserver(counter)
+        return redraws
+    }
+
     private fun confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -126,15 +143,17 @@ class HMMineDocumentFragmentTest {
         fragment.tap("资料")
         assertEquals(1, fragment.mode)
         assertTrue(fragment.visible(R.id.tv_back_level))
-        fragment.newFolder("发票")
-        waitFor { fragment.names() == listOf("发票") }
-        waitFor { dao.queryFile(folder.id).images.contains("发票") }
+        // The second folder inside redraws the list as often as the first.
+        val redraws = listOf("发票", "合同").map { fragment.redrawsUntilResult { fragment.newFolder(it) } }
+        assertEquals(redraws[0], redraws[1])
+        assertEquals(listOf("发票", "合同"), fragment.names())
+        waitFor { dao.queryFile(folder.id).images.contains("合同") }
 
         fragment.tap("发票")
         assertEquals(2, fragment.mode)
         assertTrue(!fragment.visible(R.id.iv_add_fold))
         fragment.click(R.id.tv_back_level)
-        assertEquals(listOf("发票"), fragment.names())
+        assertEquals(listOf("发票", "合同"), fragment.names())
         fragment.click(R.id.tv_back_level)
         assertEquals(listOf("资料"), fragment.names())
         assertTrue(!fragment.visible(R.id.tv_back_level))
@@ -159,9 +178,9 @@ class HMMineDocumentFragmentTest {
 
     @Test
     fun checkedDocumentsAreDeletedAfterTheConfirmAndSharedOtherwise() {
-        document("甲", "/p/a.jpg", "/p/b.jpg"); document("乙", "/p/c.jpg"); document("丙", "/p/d.jpg")
+        document("甲", "/p/a.jpg", "/p/b.jpg"); document("乙", "/p/c.jpg"); document("丙", "/p/d.jpg"); document("丁", "/p/e.jpg")
         val fragment = host()
-        waitFor { fragment.names().size == 3 }
+        waitFor { fragment.names().size == 4 }
         fragment.click(R.id.tv_select)
         assertTrue(fragment.visible(R.id.ly_buttom_action))
         fragment.tap("甲", check = true)
@@ -179,9 +198,18 @@ class HMMineDocumentFragmentTest {
         fragment.tap("丙", check = true)
         fragment.click(R.id.tv_delete_file)
         confirm()
-        assertEquals(listOf("甲"), fragment.names())
-        waitFor { dao.queryFileAll().map { it.title } == listOf("甲") }
+        assertEquals(setOf("甲", "丁"), fragment.names().toSet())
+        waitFor { dao.queryFileAll().map { it.title }.toSet() == setOf("甲", "丁") }
         assertTrue(fragment.visible(R.id.ly_top))
+
+        // A later delete redraws the list as often as the one before it.
+        val redraws = listOf("丁", "甲").map { name ->
+            fragment.click(R.id.tv_select)
+            fragment.tap(name, check = true)
+            fragment.redrawsUntilResult { fragment.click(R.id.tv_delete_file); confirm() }
+        }
+        assertEquals(redraws[0], redraws[1])
+        assertTrue(fragment.names().isEmpty())
     }
 
     @Test

@@ -90,16 +90,16 @@ class HMProtectActivityTest {
     }
 
     @Test
-    fun sameVersionOrServerFailureToastsLatest() {
+    fun sameVersionToastsLatestAndServerFailureToastsTheFailure() {
         val info = """{\"versionId\":\"1.0.0\",\"versionBody\":\"b\",\"downloadUrl\":\"u\",\"mustUpdate\":false}"""
         mock.enqueue(MockResponse().setBody("""{"code":200,"message":"ok","data":{"status":1,"configValue":"$info"}}"""))
         mock.enqueue(MockResponse().setResponseCode(500))
         HMApiHost.baseUrl = mock.url("/").toString()
-        for (i in 1..2) {
+        for (toast in listOf("您已是最新版本", "检查更新失败，请稍后重试")) {
             ShadowToast.reset()
             open().findViewById<android.view.View>(R.id.rl_update1).performClick()
             waitFor { ShadowToast.getTextOfLatestToast() != null }
-            assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
             assertEquals(null, ShadowDialog.getLatestDialog())
         }
         assertEquals("version_message_info", mock.takeRequest().body.readUtf8().let { Regex("configKey\":\"([a-z_]+)").find(it)!!.groupValues[1] })

@@ -97,7 +97,7 @@ class HMTranslationActivityTest {
     }
 
     @Test
-    fun refusedTokenSendsNothingAndKeepsScanning() {
+    fun refusedTokenSendsNothingAndEndsInTheTip() {
         val mock = MockWebServer()
         mock.enqueue(MockResponse().setResponseCode(401).setBody("""{"error":"invalid_client"}"""))
         HMApiHost.baseUrl = mock.url("/").toString()
@@ -108,7 +108,7 @@ class HMTranslationActivityTest {
         repeat(50) { idle(); Thread.sleep(10) }
         assertEquals("someone-else", mock.takeRequest().requestUrl!!.queryParameter("client_id"))
         assertEquals(1, mock.requestCount)
-        assertEquals(View.VISIBLE, a.view(R.id.scanner_view).visibility)
+        assertEquals(true, a.mViewModel.tanslationsError.value)
         assertEquals(View.GONE, a.view(R.id.tv_save).visibility)
         mock.shutdown()
     }
@@ -156,7 +156,7 @@ class HMTranslationActivityTest {
         assertEquals(999, shadowOf(a).resultCode)
         assertTrue(a.isFinishing)
         val saved = HMFileUtil.getSaveSdFile(a, "x").parentFile!!.listFiles()!!.single()
-        assertTrue(saved.name.endsWith(".png") && saved.length() > 0)
+        assertTrue(saved.name.endsWith(".jpg") && saved.length() > 0)
         val gallery = a.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!
         assertEquals(1, gallery.use { it.count })
     }

@@ -10,7 +10,7 @@ import com.xd.camera.llusorybeauty.ext.getAppTheme
 import com.xd.camera.llusorybeauty.ui.HMProgressDialogFragment
 import com.xd.camera.llusorybeauty.util.ActivityUtil
 
-import immersion.statusbar.helper.ImmersionHelper
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseHMActivity : AppCompatActivity() {
 
@@ -48,9 +48,9 @@ abstract class BaseHMActivity : AppCompatActivity() {
 
     open fun initImmersionBar() {
         //在BaseActivity里初始化
-        val mImmersionBar: ImmersionHelper = ImmersionHelper.create(this)
-        mImmersionBar.setFullScreenFlag(true)
-        mImmersionBar.setStatusBarColorRes(R.color.white)
+        val mImmersionBar: ImmersionBar = ImmersionBar.with(this)
+        mImmersionBar.fullScreen(true)
+        mImmersionBar.statusBarColor(R.color.white)
         mImmersionBar.init()
 
     }

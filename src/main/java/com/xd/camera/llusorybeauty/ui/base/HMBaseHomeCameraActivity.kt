@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.util.ActivityUtil
 
-import immersion.statusbar.helper.ImmersionHelper
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 基础Activity，功能格式化,相机界面用
@@ -46,9 +46,9 @@ abstract class HMBaseHomeCameraActivity : AppCompatActivity() {
 
     open fun initImmersionBar() {
         //在BaseActivity里初始化
-        val mImmersionBar: ImmersionHelper = ImmersionHelper.create(this)
-        mImmersionBar.setFullScreenFlag(true)
-        mImmersionBar.setStatusBarColorResAlt(R.color.color_ffffff)
+        val mImmersionBar: ImmersionBar = ImmersionBar.with(this)
+        mImmersionBar.fullScreen(true)
+        mImmersionBar.statusBarColor(R.color.color_ffffff)
         mImmersionBar.init()
     }
 

@@ -44,7 +44,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.permission.check.PermissionChecker
+import androidx.core.content.PermissionChecker
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.app.HMMyApplication
@@ -68,7 +68,6 @@ import com.xd.camera.llusorybeauty.util.HMSPUtils
 import com.xd.camera.llusorybeauty.util.HMSizeUtils
 import com.xd.camera.llusorybeauty.util.HMStatusBarUtil
 import com.xd.camera.llusorybeauty.util.HMToastUtils
-import helper.view.visibility.ViewVisibilityController
 
 import java.io.File
 import java.io.FileOutputStream
@@ -447,8 +446,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
 
     // Lays out the camera preview and the image views for the current photograph type.
     internal fun initCameraView() {
-        val homeCameraImageShow = findViewById<ImageView>(R.id.home_camera_image_show)
-        ViewVisibilityController.applyVisibility(homeCameraImageShow, 0)
+        findViewById<ImageView>(R.id.home_camera_image_show).visibility = View.VISIBLE
         // Types 0 to 6 each choose a tile layout. Any other value leaves the frame and the sizes
         // from the previous call as they were.
         when (photographType) {
@@ -1289,8 +1287,8 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     private fun toDownload() {
         // Saving needs both storage permissions. Without them, permission is requested and nothing
         // is saved on this call.
-        if (!PermissionChecker(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-            !PermissionChecker(this).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED ||
+            PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED
         ) {
             checkAndRequestPermission2(0, true)
         } else {
@@ -1387,8 +1385,8 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     private fun toLp() {
         // Burst mode needs both storage permissions. Without them nothing changes, and the request
         // flow with code 0 runs instead.
-        if (PermissionChecker(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            PermissionChecker(this).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED &&
+            PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED
         ) {
             // The mode change happens only inside the loadInter callback.
             loadInter(this) {
@@ -1478,7 +1476,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
      */
     private fun toPT() {
         // Jigsaw mode needs the camera permission. Without it the state stays as it is.
-        if (PermissionChecker(this).hasPermission(Manifest.permission.CAMERA)) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED) {
             loadInter(this) {
                 // Toggling jigsaw always drops burst mode by setting photographTimes to 1 and
                 // restoring the single-shot icon.

@@ -7,7 +7,7 @@ import com.xd.camera.llusorybeauty.R
 import com.xd.camera.llusorybeauty.ext.loadInter
 import com.xd.camera.llusorybeauty.util.HMRxUtils
 
-import com.permission.check.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 /**
  * Each click steps the preview ratio: 3:4 → 1:1 → 9:16 → full → 3:4.
@@ -15,8 +15,7 @@ import com.permission.check.PermissionChecker
 class HMHomeCameraActivityInitV4(private val activity: HMHomeCameraActivity) :
     HMRxUtils.OnEvent {
     override fun onEventClick() {
-        val permissionHelper = PermissionChecker(activity)
-        if (permissionHelper.hasPermission("android.permission.CAMERA")) {
+        if (PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA") == PermissionChecker.PERMISSION_GRANTED) {
             loadInter(activity) {
                 // The current ratio is recognised only by height, recomputed with the same Int
                 // truncation used when it was set. Any other height, full screen included, falls

@@ -5,18 +5,17 @@ import android.Manifest
 import com.xd.camera.llusorybeauty.ext.loadInter
 import com.xd.camera.llusorybeauty.util.HMRxUtils
 
-import com.permission.check.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 class HMHomeCameraActivityInitV5(private val activity: HMHomeCameraActivity) : HMRxUtils.OnEvent {
 
 
     override fun onEventClick() {
 
-        val checker = PermissionChecker(activity)
 
         // toggleCamera only runs with camera permission already granted; without it this tap just
         // requests permission.
-        if (checker.hasPermission(Manifest.permission.CAMERA)) {
+        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED) {
             loadInter(activity) {
                 activity.toggleCamera()
             }

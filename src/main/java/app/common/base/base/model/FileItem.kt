@@ -23,7 +23,7 @@ class FileItem(private var id: Int = 0) {
 
     fun getId() = id
     /** Takes the row id its insert returned. */
-    fun setProgress(rowId: Int) { id = rowId }
+    fun setId(rowId: Int) { id = rowId }
     fun getName() = title
     fun isFolder() = folder
     fun isDirectory() = folder

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 fun withStoragePermission(activity: FragmentActivity, block: () -> Unit) {
-    if (Build.VERSION.SDK_INT >= 33) return block()
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return block()
     RxPermissions(activity).requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .subscribe { if (it.granted) block() }
 }

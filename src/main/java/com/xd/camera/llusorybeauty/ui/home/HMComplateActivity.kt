@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class HMComplateActivity : BaseXTVMActivity<HMMineViewModel>() {
     var photos: Photo? = null
     var paths = ArrayList<HMPhotoAlbumBean>()
-    var isSelectorNumber = 0
+    var selectedCount = 0
     val adapter = HMComplatePhotoAdapter(true)
     private val photoAdapter = HMComplatePhotoAdapter(false)
 

@@ -17,11 +17,8 @@ class HMComplateActivityInitView3(val host: HMComplateActivity)  : View.OnClickL
 
         with(host){
 
-            var str =  "批量"
-            var strs = findViewById<TextView>(R.id.tv_right).text.toString()
-
             // trim() lets padded label text still match.
-            if (strs.trim().equals(str)){
+            if (findViewById<TextView>(R.id.tv_right).text.toString().trim().equals("批量")){
                 loadInter{
                     findViewById<RecyclerView>(R.id.ry_photo_choose).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rly_photo).visibility = View.GONE
@@ -34,18 +31,18 @@ class HMComplateActivityInitView3(val host: HMComplateActivity)  : View.OnClickL
                     findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
 
                     findViewById<RecyclerView>(R.id.ry_photo_choose).adapter = adapter
-                    isSelectorNumber = 0
+                    selectedCount = 0
                     // Rebuilt from photos on every entry, so earlier choices are dropped. photos!!
                     // throws if photos is null.
                     paths = ArrayList<HMPhotoAlbumBean>()
                     val photoPaths = photos!!.paths
                     if (photoPaths != null) {
                         for (n in 0 until photoPaths.size) {
-                            var mfpb = HMPhotoAlbumBean()
-                            mfpb.path = photoPaths[n]
-                            mfpb.isChoose = false
-                            mfpb.isShowChoose = false
-                            paths.add(mfpb)
+                            var bean = HMPhotoAlbumBean()
+                            bean.path = photoPaths[n]
+                            bean.isChoose = false
+                            bean.isShowChoose = false
+                            paths.add(bean)
                         }
                     }
                     adapter.setNewInstance(paths)
@@ -58,13 +55,12 @@ class HMComplateActivityInitView3(val host: HMComplateActivity)  : View.OnClickL
                                 // Reads isChoose after updateItems, so the count moves toward the
                                 // item's new state. position indexes paths, the list given to
                                 // setNewInstance.
-                                var mfpb = paths.get(position)
-                                if (mfpb.isChoose) {
-                                    isSelectorNumber++
-                                } else (isSelectorNumber--)
+                                if (paths.get(position).isChoose) {
+                                    selectedCount++
+                                } else (selectedCount--)
 
                                 findViewById<TextView>(R.id.tv_title).text =
-                                    "已选择图片${isSelectorNumber}张"
+                                    "已选择图片${selectedCount}张"
                             }
                         }
                     }
@@ -72,9 +68,9 @@ class HMComplateActivityInitView3(val host: HMComplateActivity)  : View.OnClickL
             }else{
                 // Set, not incremented, so repeated select-all clicks keep the count at
                 // paths.size.
-                isSelectorNumber = paths.size
+                selectedCount = paths.size
                 findViewById<TextView>(R.id.tv_title).text =
-                    "已选择${isSelectorNumber}项"
+                    "已选择${selectedCount}项"
                 adapter.updateAllItems(true)
             }
         }

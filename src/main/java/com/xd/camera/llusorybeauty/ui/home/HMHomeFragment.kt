@@ -41,7 +41,7 @@ class HMHomeFragment : BaseHMFragment(){
      * The same permission set is used for the first request and for the later grant check, so
      * changing it affects both paths.
      */
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -57,7 +57,7 @@ class HMHomeFragment : BaseHMFragment(){
             // most once per install, even if the user dismisses it.
             HMMmkvUtil.set("isHomeFragmentReqPer", true)
             val rxPermissions = RxPermissions(this)
-            rxPermissions.requestEachCombined(*ss1)
+            rxPermissions.requestEachCombined(*storagePermissions)
                 .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission?) {
                     if (permission!!.granted) {
@@ -70,7 +70,7 @@ class HMHomeFragment : BaseHMFragment(){
                 }
             })
         } else {
-            if (HMPermissionUtil.isGran(ss1, requireActivity())) {
+            if (HMPermissionUtil.isGran(storagePermissions, requireActivity())) {
                 toEditType()
             } else {
                 showPermissionDialog()

@@ -8,10 +8,8 @@ import androidx.lifecycle.Observer
 import com.google.gson.Gson
 
 import com.xd.camera.llusorybeauty.R
-import com.xd.camera.llusorybeauty.dialog.HMBaseDialogFragment
 
 import app.common.base.core.dialog.ConfirmDialog
-import app.common.base.core.model.FileItem
 import app.common.base.core.util.CommonUtils
 
 class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View.OnClickListener {
@@ -22,14 +20,12 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
         CommonUtils.showConfirm(activity) {
             // The dialog is created once and kept on the fragment, so later clicks reuse it.
             if (fragment.deleteDialog == null) {
-                val activity = fragment.requireActivity()
                 HMMineDocumentFragment.setDeleteDialog(
                     fragment,
                     ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？", true)
                 )
             }
-            val deleteDialog = HMMineDocumentFragment.getDeleteDialog(fragment)
-            deleteDialog.setOnConfirm(object : ConfirmDialog.DeleteCallback {
+            HMMineDocumentFragment.getDeleteDialog(fragment).setOnConfirm(object : ConfirmDialog.DeleteCallback {
                 override fun deleteSelectedFiles() {
                     if (HMMineDocumentFragment.getDatas(fragment) != null && HMMineDocumentFragment.getDatas(fragment).size > 0) {
                         // Walks from the last index down to 0, so removing an entry never shifts
@@ -37,9 +33,9 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                         for (idx in HMMineDocumentFragment.getDatas(fragment).size - 1 downTo 0) {
                             // Only checked entries that are not directories are deleted; checked
                             // directories are kept.
-                            if ((HMMineDocumentFragment.getDatas(fragment)[idx] as FileItem).isChecked && !(HMMineDocumentFragment.getDatas(
+                            if (HMMineDocumentFragment.getDatas(fragment)[idx].isChecked && !HMMineDocumentFragment.getDatas(
                                     fragment
-                            )[idx] as FileItem).isDirectory()) {
+                            )[idx].isDirectory()) {
                                 // Runs only when the deleted entry is the last one in the list,
                                 // which can only be the first entry visited.
                                 if (idx == HMMineDocumentFragment.getDatas(fragment).size - 1) {
@@ -53,7 +49,7 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                     HMMineDocumentFragment.getViewModel(fragment).notifyDeleted(
                                         HMMineDocumentFragment.getFiles(
                                             fragment
-                                        )[idx] as FileItem, "complate_deleta_fifle"
+                                        )[idx], "complate_deleta_fifle"
                                     )
                                     HMMineDocumentFragment.getFiles(fragment).remove(HMMineDocumentFragment.getFiles(fragment)[idx])
                                 } else if (HMMineDocumentFragment.getActionType(fragment) == 1) {
@@ -63,15 +59,15 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                     HMMineDocumentFragment.getChildDatas(fragment).remove(HMMineDocumentFragment.getChildDatas(
                                         fragment
                                     )[idx])
-                                    (HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
+                                    HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                         fragment
-                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
+                                    )].childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
                                     // The tag passed here is the one the result observer below
                                     // waits for.
                                     HMMineDocumentFragment.getViewModel(fragment).notifyUpdated(
                                         HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                             fragment
-                                        )] as FileItem, "complate_udapte_fifle"
+                                        )], "complate_udapte_fifle"
                                     )
                                 } else if (HMMineDocumentFragment.getActionType(fragment) == 2) {
                                     // Two levels deep: the grandchild list is written into the
@@ -81,16 +77,16 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                     HMMineDocumentFragment.getChildTwoDatas(fragment).remove(HMMineDocumentFragment.getChildTwoDatas(
                                         fragment
                                     )[idx])
-                                    (HMMineDocumentFragment.getChildDatas(fragment)[HMMineDocumentFragment.getSelectedTwoIndex(
+                                    HMMineDocumentFragment.getChildDatas(fragment)[HMMineDocumentFragment.getSelectedTwoIndex(
                                         fragment
-                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildTwoDatas(fragment)))
-                                    (HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
+                                    )].childrenJson = (gson.toJson(HMMineDocumentFragment.getChildTwoDatas(fragment)))
+                                    HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                         fragment
-                                    )] as FileItem).childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
+                                    )].childrenJson = (gson.toJson(HMMineDocumentFragment.getChildDatas(fragment)))
                                     HMMineDocumentFragment.getViewModel(fragment).notifyUpdated(
                                         HMMineDocumentFragment.getFiles(fragment)[HMMineDocumentFragment.getSelectedIndex(
                                             fragment
-                                        )] as FileItem, "complate_udapte_fifle"
+                                        )], "complate_udapte_fifle"
                                     )
                                 }
                                 // One observer, tied to the fragment's lifecycle, refreshes once per
@@ -107,36 +103,16 @@ class DocumentClickListener(private val fragment: HMMineDocumentFragment) : View
                                                     // the refresh; null and other values are ignored.
                                                     if (str == "complate_deleta_fifle" || str == "complate_udapte_fifle") {
                                                         HMMineDocumentFragment.getAdapter(fragment).notifyDataSetChanged()
-                                                        val lyTop =
-                                                            fragment.requireView().findViewById<LinearLayout>(
-                                                                R.id.ly_top
-                                                            )
                                                         // On completion, the top bar is shown again and the
                                                         // file bar, search bar and bottom action bar are
                                                         // hidden.
-                                                        lyTop.visibility = View.VISIBLE
-                                                        val lyTopFile =
-                                                            fragment.requireView().findViewById<LinearLayout>(
-                                                                R.id.ly_top_file
-                                                            )
-                                                        lyTopFile.visibility = View.GONE
-                                                        val lySearch =
-                                                            fragment.requireView().findViewById<LinearLayout>(
-                                                                R.id.ly_search
-                                                            )
-                                                        lySearch.visibility = View.GONE
-                                                        val lyButtomAction =
-                                                            fragment.requireView().findViewById<LinearLayout>(
-                                                                R.id.ly_buttom_action
-                                                            )
-                                                        lyButtomAction.visibility = View.GONE
-                                                        val dialog: HMBaseDialogFragment? =
-                                                            HMMineDocumentFragment.getLoadingDialog(
-                                                                fragment
-                                                            )
+                                                        fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
+                                                        fragment.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
+                                                        fragment.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.GONE
+                                                        fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
                                                         // The loading dialog may never have been created, so
                                                         // it is dismissed only if present.
-                                                        dialog?.dismiss()
+                                                        HMMineDocumentFragment.getLoadingDialog(fragment)?.dismiss()
                                                     }
                                                 }
                                             }

@@ -10,7 +10,7 @@ class FileSizeObserver(
 ) : Observer<Long> {
     override fun onChanged(value: Long) {
         // The Long is narrowed with toInt, so values above Int.MAX_VALUE wrap around.
-        item.setProgress(value.toInt())
+        item.setId(value.toInt())
         val fragment = sizeCallback.sizeAction.sizeListener.fragment
         // The fragment's flag picks the insert position: the end of the list or index 0.
         if (!HMMineDocumentFragment.isInsertAtTop(fragment)) {

@@ -75,8 +75,8 @@ class HMProtectActivity : BaseHMActivity() {
                         configKey = "version_message_info"
                     }
                     // The job runs on a scope of its own rather than one tied to this activity;
-                    // launch1 only holds the most recent job.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    // updateJob only holds the most recent job.
+                    updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val updateApi = HMRetrofitClient(1).service.getUpdate(updateRequest)
                             // Any non-200 code in the answer, a null data object or an empty
@@ -94,9 +94,7 @@ class HMProtectActivity : BaseHMActivity() {
                                 // 1, no dialog and no toast appear at all.
                                 if (updateApi.data!!.status == 1) {
                                     if (updateBean?.versionId != null) {
-                                        val ss =
-                                            HMAppSizeUtils.isUpdata(HMAppUtils.getAppVersionName(), updateBean.versionId!!)
-                                        if (ss) {
+                                        if (HMAppSizeUtils.isUpdata(HMAppUtils.getAppVersionName(), updateBean.versionId!!)) {
                                             // versionBody, downloadUrl and mustUpdate are read
                                             // with !!, so a JSON entry lacking any of them throws
                                             // inside the try and ends in the failure toast
@@ -242,7 +240,7 @@ class HMProtectActivity : BaseHMActivity() {
         return R.layout.duod_activity_protect_sup
     }
 
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     private var mVersionDialogPSGX: HMNewVersionDialog? = null
 
@@ -275,7 +273,7 @@ class HMProtectActivity : BaseHMActivity() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
         // An update check still running would show its answer on this closed screen.
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.base.base.model.FileItem
 import app.common.base.base.util.CommonUtils
-import app.lib.base.base.base.util.model.AdapterItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -22,7 +22,7 @@ import java.lang.reflect.Type
  * is read through HMMineDocumentFragment's static accessors.
  */
 class ItemClickListener(private val fragment: HMMineDocumentFragment):
-    AdapterItemClickListener {
+    OnItemClickListener {
     /**
      * Position i indexes the list currently shown, so it means a different item at each level.
      */
@@ -32,14 +32,14 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
             CommonUtils.runWithActivity(this){
                 // Types 3 to 8 open the photo preview directly and skip the level bookkeeping and
                 // the toolbar reset at the end.
-                if (((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 3 || ((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 4 ||((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 6 || ((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 5|| ((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 7|| ((HMMineDocumentFragment.getCurrentList(fragment)[i]) as FileItem).type == 8) {
-                    if (!(HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getImagesJson()
+                if (HMMineDocumentFragment.getCurrentList(fragment)[i].type == 3 || HMMineDocumentFragment.getCurrentList(fragment)[i].type == 4 ||HMMineDocumentFragment.getCurrentList(fragment)[i].type == 6 || HMMineDocumentFragment.getCurrentList(fragment)[i].type == 5|| HMMineDocumentFragment.getCurrentList(fragment)[i].type == 7|| HMMineDocumentFragment.getCurrentList(fragment)[i].type == 8) {
+                    if (!HMMineDocumentFragment.getCurrentList(fragment)[i].getImagesJson()
                             .isNullOrEmpty()
                     ) {
                         val photoList: MutableList<String> = (mutableListOf<String>())
                         val gson = Gson()
                         val listMyPhotoType = object : com.google.gson.reflect.TypeToken<List<String>>() {}.type
-                        val photos = gson.fromJson((HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getImagesJson(), listMyPhotoType) as MutableList<String>
+                        val photos = gson.fromJson(HMMineDocumentFragment.getCurrentList(fragment)[i].getImagesJson(), listMyPhotoType) as MutableList<String>
                         // This loop's i shadows the tapped position only inside the loop; the
                         // Photo below reads the tapped position again.
                         for (i in 0 until photos.size) {
@@ -48,11 +48,11 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                         // getCreateTime() must be non-null here, or the tap throws
                         // NullPointerException.
                         val photo = Photo(photoList,
-                            HMMineDocumentFragment.getTypeName(fragment, (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).type),
-                            (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getName(),
-                            (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getDate(),
+                            HMMineDocumentFragment.getTypeName(fragment, HMMineDocumentFragment.getCurrentList(fragment)[i].type),
+                            HMMineDocumentFragment.getCurrentList(fragment)[i].getName(),
+                            HMMineDocumentFragment.getCurrentList(fragment)[i].getDate(),
                             HMMineDocumentFragment.getLevel(fragment),
-                            (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getCreateTime()!!)
+                            HMMineDocumentFragment.getCurrentList(fragment)[i].getCreateTime()!!)
                         // Nothing opens when the item has no images JSON.
                         fragment.startActivity(
                             Intent(
@@ -75,7 +75,7 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                     } else if (HMMineDocumentFragment.getLevel(fragment) == 1) {
                         HMMineDocumentFragment.setSecondLevelPosition(fragment, i)
                     }
-                    if ((HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).isFolder()) {
+                    if (HMMineDocumentFragment.getCurrentList(fragment)[i].isFolder()) {
                         // 当前item是文集
                         fragment.requireView().findViewById<TextView>(R.id.tv_back_level)
                             .visibility = View.VISIBLE
@@ -84,20 +84,19 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                             fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                                 .visibility = View.VISIBLE
                             // addItem-收集当前一级文集内容
-                            if ((HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).isFolder()) {
+                            if (HMMineDocumentFragment.getCurrentList(fragment)[i].isFolder()) {
                                 //获取list.type 和内容
                                 val type: Type = object : TypeToken<List<FileItem?>?>() {}.type
                                 val gson = Gson()
                                 // getFirstLevelPosition was set to i just above, so this reads the
                                 // tapped folder's children.
-                                if (!(HMMineDocumentFragment.getCurrentList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)] as FileItem).
+                                if (!HMMineDocumentFragment.getCurrentList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)].
                                         getChildJson().isNullOrEmpty()
                                 ) {
                                     HMMineDocumentFragment.setSecondLevelList(
                                         fragment, gson.fromJson(
-                                            (HMMineDocumentFragment.getCurrentList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)] as
-                                                    FileItem).getChildJson(), type
-                                        ) as List<FileItem?>
+                                            HMMineDocumentFragment.getCurrentList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)].getChildJson(), type
+                                        )
                                     )
 
                                 } else {
@@ -118,19 +117,19 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                             fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                                 .visibility = View.GONE
                             // addItem-收集当前二级文集内容
-                            if ((HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).isFolder()) {
+                            if (HMMineDocumentFragment.getCurrentList(fragment)[i].isFolder()) {
                                 //获取list.type 和内容
                                 val type: Type = object : TypeToken<List<FileItem?>?>() {}.type
                                 val gson = Gson()
-                                if (!(HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getChildJson()
+                                if (!HMMineDocumentFragment.getCurrentList(fragment)[i].getChildJson()
                                         .isNullOrEmpty()
                                 ) {
                                     // Level 2 is taken from the tapped item's own children, not
                                     // through a stored position.
                                     HMMineDocumentFragment.setThirdLevelList(
                                         fragment, gson.fromJson(
-                                            (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getChildJson(), type
-                                        ) as List<FileItem?>
+                                            HMMineDocumentFragment.getCurrentList(fragment)[i].getChildJson(), type
+                                        )
                                     )
                                 } else {
                                     HMMineDocumentFragment.setThirdLevelList(
@@ -152,7 +151,7 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                     } else {
                         // A non-folder item opens HMComplateActivity, but only when it has images
                         // JSON.
-                        if (!(HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getImagesJson()
+                        if (!HMMineDocumentFragment.getCurrentList(fragment)[i].getImagesJson()
                                 .isNullOrEmpty()
                         ) {
                             val list: MutableList<String?> = java.util.ArrayList<String?>()
@@ -160,7 +159,7 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                             val type: Type = object : TypeToken<List<String?>?>() {}.type
                             val gson = Gson()
                             val photos = gson.fromJson<Any>(
-                                (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getImagesJson(),
+                                HMMineDocumentFragment.getCurrentList(fragment)[i].getImagesJson(),
                                 type
                             ) as List<*>
                             // The loop's i shadows the tapped position only inside the loop.
@@ -170,18 +169,18 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
                             }
                             val photo = Photo(
                                 list,
-                                HMMineDocumentFragment.getTypeName(fragment, (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).type),
-                                (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getName(),
-                                (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getDate(),
+                                HMMineDocumentFragment.getTypeName(fragment, HMMineDocumentFragment.getCurrentList(fragment)[i].type),
+                                HMMineDocumentFragment.getCurrentList(fragment)[i].getName(),
+                                HMMineDocumentFragment.getCurrentList(fragment)[i].getDate(),
                                 HMMineDocumentFragment.getLevel(fragment),
-                                (HMMineDocumentFragment.getCurrentList(fragment)[i] as FileItem).getCreateTime()!!
+                                HMMineDocumentFragment.getCurrentList(fragment)[i].getCreateTime()!!
                             )
                             // At level 0 the id is the tapped item's own. Deeper down it is always
                             // the id of the top-level folder, even at level 2.
                             val id = if (HMMineDocumentFragment.getLevel(fragment)== 0) {
-                                (HMMineDocumentFragment.getFirstLevelList(fragment)[i] as FileItem).getId()
+                                HMMineDocumentFragment.getFirstLevelList(fragment)[i].getId()
                             } else {
-                                (HMMineDocumentFragment.getFirstLevelList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)] as FileItem).getId()
+                                HMMineDocumentFragment.getFirstLevelList(fragment)[HMMineDocumentFragment.getFirstLevelPosition(fragment)].getId()
                             }
                             fragment.startActivity(
                                 Intent(
@@ -196,9 +195,7 @@ class ItemClickListener(private val fragment: HMMineDocumentFragment):
 
                     // Runs after every tap in this branch, including one that opened nothing, so
                     // the search bar is always closed afterwards.
-                    val view =
-                        fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action)
-                    view.visibility = View.GONE
+                    fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
                     // 搜索框隐藏
                     fragment.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility =
                         View.GONE

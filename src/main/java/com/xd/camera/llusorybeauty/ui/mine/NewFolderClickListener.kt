@@ -11,7 +11,7 @@ class NewFolderClickListener(
     private val fragment: HMMineDocumentFragment) : View.OnClickListener {
     private var observingUpdates = false
 
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         val activity = fragment.requireActivity()
         withStoragePermission(activity) {
             // The dialog is built once and kept on the fragment, so later clicks reuse the same
@@ -28,19 +28,19 @@ class NewFolderClickListener(
                 override fun onConfirm(str: String) {
                     if (fragment.mode == 0) {
                         // top level: the folder is inserted as its own record
-                        val data1 = FileItem().apply {
+                        val newFolder = FileItem().apply {
                             folder = true
                             title = str
                             time = System.currentTimeMillis()
                             type = 0
                         }
-                        fragment.viewModel.insert(data1, "complate_insert_flod")
+                        fragment.viewModel.insert(newFolder, "complate_insert_flod")
                         // insert gives insertResult a new LiveData, so this observer, tied to the
                         // fragment's lifecycle, hears this insert only.
-                        fragment.viewModel.insertResult.observe(fragment, InsertFolderObserver(fragment,data1))
+                        fragment.viewModel.insertResult.observe(fragment, InsertFolderObserver(fragment,newFolder))
                     } else if (fragment.mode == 1) {
                         // inside a folder: the new folder is stored in the parent's children JSON
-                        val data1 = FileItem().apply {
+                        val newFolder = FileItem().apply {
                             folder = true
                             title = str
                             time = System.currentTimeMillis()
@@ -49,9 +49,9 @@ class NewFolderClickListener(
                         // The new child goes first or last. The whole children list is then
                         // serialized again and replaces the parent's JSON.
                         if (!fragment.insertAtTop) {
-                            fragment.childDatas.add(data1)
+                            fragment.childDatas.add(newFolder)
                         } else {
-                            fragment.childDatas.add(0, data1)
+                            fragment.childDatas.add(0, newFolder)
                         }
 
                         val json = Gson().toJson(fragment.childDatas)

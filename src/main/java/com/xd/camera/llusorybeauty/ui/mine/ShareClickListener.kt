@@ -10,10 +10,10 @@ import java.io.File
 
 class ShareClickListener(
     private val fragment: HMMineDocumentFragment) : View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         val activity = fragment.requireActivity()
         withStoragePermission(activity) {
-            val filePath:MutableList<File> = mutableListOf()
+            val files:MutableList<File> = mutableListOf()
             val itemList = fragment.itemList
             // With no items or nothing checked, shareFiles is still called, with an empty list.
             if (itemList != null && itemList.size > 0) {
@@ -27,25 +27,22 @@ class ShareClickListener(
                         val sType = StringListToken().type
                         // content holds a JSON array of paths. For example, ["a.jpg","b.jpg"] adds
                         // two File entries.
-                        val filePath1: List<String> = Gson().fromJson(item.content, sType)
-                        for (i in filePath1.indices) {
-                            filePath.add(File(filePath1.get(i)))
+                        val paths: List<String> = Gson().fromJson(item.content, sType)
+                        for (i in paths.indices) {
+                            files.add(File(paths.get(i)))
                         }
                     }
                 }
             }
             FileShare.shareFiles(
                 fragment.requireActivity(),
-                filePath
+                files
             )
             // After sharing, the top bar is shown again, the selection bars are hidden, and select
             // mode ends.
-            val linearLayout: LinearLayout = fragment.requireView().findViewById(R.id.ly_top)
-            linearLayout.visibility = View.VISIBLE
-            val linearLayout2: LinearLayout = fragment.requireView().findViewById(R.id.ly_top_file)
-            linearLayout2.visibility = View.GONE
-            val linearLayout3: LinearLayout = fragment.requireView().findViewById(R.id.ly_buttom_action)
-            linearLayout3.visibility = View.GONE
+            fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
+            fragment.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
+            fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
             fragment.adapter.setSelectMode(false)
         }
     }

@@ -84,8 +84,7 @@ class HMMarkDialog : BottomSheetDialog {
             }
         })
 
-        val mengManager = GridLayoutManager(getContext(), 3)
-        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = mengManager
+        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = GridLayoutManager(getContext(), 3)
         adapter = HMMarkAdapter(getContext())
         findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
         adapter!!.setOnItemClickListener(object : OnItemClickListener {

@@ -110,8 +110,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
      */
     @get:JvmName("outputDirectoryPath")
     private val outputDirectory: String by lazy {
-        val file: File = HMFileUtils.getRootPath()
-        file.path + "/" + resources.getString(R.string.app_name)
+        HMFileUtils.getRootPath().path + "/" + resources.getString(R.string.app_name)
     }
     var imageCapture: ImageCapture? = null
     lateinit var cameraExecutor: ExecutorService
@@ -138,8 +137,8 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     // Watches display changes for the camera preview
     val displayListener = HMHomeCameraActivityDisplayListener1(this)
 
-    var num = 1.3333333333
-    var num2 = 1.7777777777
+    var ratio4To3 = 1.3333333333
+    var ratio16To9 = 1.7777777777
 
     // Picks whichever of 4:3 and 16:9 lies closer to the given size's ratio
     private fun aspectRatio(width: Int, height: Int): Int {
@@ -160,15 +159,15 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     var sheetDialogYJ: HMMarkDialog? = null
     var wmPermissionsDialog: HMPermissionsTipDialogHM? = null
 
-    private val ss = arrayOf("android.permission.CAMERA")
-    private val ss1 = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+    private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission1(i: Int, isShowVideo: Boolean) {
         isOnclick = true
         val rxPermissions = RxPermissions(this)
         // The combined result is granted only when every requested permission is granted.
-        rxPermissions.requestEachCombined(*ss).subscribe { permission ->
+        rxPermissions.requestEachCombined(*cameraPermissions).subscribe { permission ->
             pos = i
             if (permission.granted) {
                 //申请得到的权限
@@ -189,7 +188,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     private fun checkAndRequestPermission2(i: Int, isShowVideo: Boolean) {
         isOnclick = true
         val rxPermissions = RxPermissions(this)
-        rxPermissions.requestEachCombined(*ss1).subscribe { permission ->
+        rxPermissions.requestEachCombined(*storagePermissions).subscribe { permission ->
             pos = i
             if (permission.granted) {
                 //申请得到的权限
@@ -208,9 +207,9 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
 
     private fun checkPermission(): Boolean {
         return hasPermissions(
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS"
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
         )
     }
 
@@ -221,10 +220,9 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
         // Read once per call, so a location stored after the view is built stays out of it until
         // getMarkView runs again.
         val home_location_aoiname = HMMmkvUtil.getString("location_city_aoiname")
-        val mode2 = curMode?.type
 
         // Any type not listed here, including a null curMode, falls through to the mode 1 layout.
-        return when (mode2) {
+        return when (curMode?.type) {
             1 -> {
                 // Inflated with no parent, so layout params on the layout's root are ignored. The
                 // caller must attach the view itself.
@@ -290,8 +288,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
 
             // Modes 6, 9 and 15 set no text, so they show only what their layouts define.
             6 -> {
-                val inflate = LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_6, null)
-                inflate
+                LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_6, null)
             }
 
             7 -> {
@@ -314,8 +311,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
             }
 
             9 -> {
-                val inflate = LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_9, null)
-                inflate
+                LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_9, null)
             }
 
             10 -> {
@@ -391,8 +387,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
             }
 
             15 -> {
-                val inflate = LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_15, null)
-                inflate
+                LayoutInflater.from(this).inflate(R.layout.qt_mark_mode_15, null)
             }
 
             else -> {
@@ -436,7 +431,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
      * TargetApi only silences lint for API 18 calls. It adds no runtime version check.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         // true when the permission has been denied
         return ContextCompat.checkSelfPermission(
             this,
@@ -456,9 +451,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).removeAllViews()
                 layoutParams?.width = cameraSize.width
                 layoutParams?.height = cameraSize.height
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 refreshMark()
                 val params = findViewById<ImageView>(R.id.home_camera_image_show).layoutParams
                 params.width = cameraSize.width
@@ -475,9 +468,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 // The preview is sized like a single tile. For example, 1080x1920 gives 1080x960.
                 layoutParams?.width = cameraSize.width
                 layoutParams?.height = cameraSize.height / 2
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 // These tiles must sit inside a LinearLayout for LinearLayout.LayoutParams to
                 // apply.
                 cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_1)?.layoutParams =
@@ -494,9 +485,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 // 1081 also gives 540, leaving one pixel uncovered.
                 layoutParams?.width = cameraSize.width / 2
                 layoutParams?.height = cameraSize.height / 2
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_1)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width / 2, cameraSize.height / 2)
                 cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_2)?.layoutParams =
@@ -513,9 +502,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).addView(cameraView)
                 layoutParams?.width = cameraSize.width / 2
                 layoutParams?.height = cameraSize.height
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_1)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width / 2, cameraSize.height)
                 cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_2)?.layoutParams =
@@ -530,9 +517,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 // A height that is not divisible by 3 loses the remainder. For example, 1920 / 3 =
                 // 640, and 1921 / 3 is also 640.
                 layoutParams?.height = cameraSize.height / 3
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_1)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width, cameraSize.height / 3)
                 cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_2)?.layoutParams =
@@ -547,9 +532,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).addView(cameraView)
                 layoutParams?.width = cameraSize.width
                 layoutParams?.height = cameraSize.height / 2
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 // Type 5 mixes tile sizes. The first tile spans the full width and matches the
                 // preview, while the other two are half width. For 1080x1920 that is 1080x960,
                 // then 540x960 each.
@@ -569,9 +552,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                 // 540x640 each, the same size as the preview.
                 layoutParams?.width = cameraSize.width / 2
                 layoutParams?.height = cameraSize.height / 3
-                val homeCameraPreviewView =
-                    findViewById<PreviewView>(R.id.home_camera_previewView)
-                homeCameraPreviewView.layoutParams = layoutParams
+                findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
                 cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_1)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width / 2, cameraSize.height / 3)
                 cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_2)?.layoutParams =
@@ -787,15 +768,10 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
     internal fun refreshMark(){
         if(curMode == null)return
         findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
-        var screenWidth = 0
-        var screenHeight = 0
-        val width = findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams.width
-        screenWidth = width
-        val height = findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams.height
-        screenHeight = height
-        val previewViewLayoutParams = findViewById<PreviewView>(R.id.home_camera_previewView)
+        val previewWidth = findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams.width
+        val previewHeight = findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams.height
+        (findViewById<FrameLayout>(R.id.home_camera_mark)).layoutParams = findViewById<PreviewView>(R.id.home_camera_previewView)
             .layoutParams as FrameLayout.LayoutParams
-        (findViewById<FrameLayout>(R.id.home_camera_mark)).layoutParams = previewViewLayoutParams
         val markView = getMarkView()
         // Measuring with 0 (UNSPECIFIED) gives the mark its natural size before layout, so
         // measuredHeight can be used below to place it.
@@ -818,13 +794,13 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
         // 200, top becomes 1400. A stored top is capped at the same value so the mark never starts
         // below the bottom edge.
         if (curMode!!.top != -1) {
-            if (curMode!!.top > screenHeight - markView.measuredHeight){
-                top = screenHeight - markView.measuredHeight
+            if (curMode!!.top > previewHeight - markView.measuredHeight){
+                top = previewHeight - markView.measuredHeight
             }else{
                 top = curMode!!.top
             }
         } else {
-            top = screenHeight - markView.measuredHeight
+            top = previewHeight - markView.measuredHeight
         }
         var left = 0
         if (curMode!!.left != -1) {
@@ -874,21 +850,21 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                             val marginLayoutParams = layoutParams
                             val t = marginLayoutParams.topMargin
                             val left = marginLayoutParams.leftMargin + dx
-                            // The left margin is clamped to [0, screenWidth - measuredWidth]. For
+                            // The left margin is clamped to [0, previewWidth - measuredWidth]. For
                             // example, a margin of 50 with dx of -80 gives -30, which is clamped
                             // to 0.
                             if (left < 0) {
                                 marginLayoutParams.leftMargin = 0
-                            } else if (left > screenWidth - v.measuredWidth) {
-                                marginLayoutParams.leftMargin = screenWidth - v.measuredWidth
+                            } else if (left > previewWidth - v.measuredWidth) {
+                                marginLayoutParams.leftMargin = previewWidth - v.measuredWidth
                             } else {
                                 marginLayoutParams.leftMargin = left
                             }
                             val top = t + dy
                             if (top < 0) {
                                 marginLayoutParams.topMargin = 0
-                            } else if (top > screenHeight - v.measuredHeight) {
-                                marginLayoutParams.topMargin = screenHeight - v.measuredHeight
+                            } else if (top > previewHeight - v.measuredHeight) {
+                                marginLayoutParams.topMargin = previewHeight - v.measuredHeight
                             } else {
                                 marginLayoutParams.topMargin = top
                             }
@@ -1065,8 +1041,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                     e.printStackTrace()
                 }
             }
-            val text = "已保存到相册"
-            HMToastUtils.showShort(text)
+            HMToastUtils.showShort("已保存到相册")
             cleanImageCache()
 
             initHomeCameraView()
@@ -1498,12 +1473,12 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                     // photographType 1 is the two-cell grid, so it must stay in step with
                     // isJigsawed.
                     photographType = 1
-                    val drawable1 =
+                    val jigsawDrawable =
                         resources.getDrawable(R.mipmap.icon_home_camera_jigsaw_check_1, null)
-                    drawable1.setBounds(0, 0, drawable1.minimumWidth, drawable1.minimumHeight)
+                    jigsawDrawable.setBounds(0, 0, jigsawDrawable.minimumWidth, jigsawDrawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                         null,
-                        drawable1,
+                        jigsawDrawable,
                         null,
                         null
                     )
@@ -1511,12 +1486,12 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
                     findViewById<TextView>(R.id.home_camera_image_continuous).visibility =
                         View.GONE
 
-                    val drawable11 =
+                    val palacesDrawable =
                         resources.getDrawable(R.mipmap.icon_home_camera_jigsaw_uncheck_1, null)
-                    drawable11.setBounds(0, 0, drawable11.minimumWidth, drawable11.minimumHeight)
+                    palacesDrawable.setBounds(0, 0, palacesDrawable.minimumWidth, palacesDrawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(
                         null,
-                        drawable11,
+                        palacesDrawable,
                         null,
                         null
                     )
@@ -1535,12 +1510,12 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
 
                 } else {
                     photographType = 0
-                    val drawable1 =
+                    val jigsawDrawable =
                         resources.getDrawable(R.mipmap.icon_home_camera_jigsaw_uncheck_1, null)
-                    drawable1.setBounds(0, 0, drawable1.minimumWidth, drawable1.minimumHeight)
+                    jigsawDrawable.setBounds(0, 0, jigsawDrawable.minimumWidth, jigsawDrawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                         null,
-                        drawable1,
+                        jigsawDrawable,
                         null,
                         null
                     )
@@ -1583,7 +1558,7 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
 
     fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isPermissionDenied(permission)) {
                 return false
             }
         }
@@ -1601,9 +1576,9 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
         // The default of 1 matches the field's initial value.
         intentType = intent.getIntExtra("type",1)
 
-        // The preview starts at 3:4, its height num (4/3) times the width. For example, a
+        // The preview starts at 3:4, its height ratio4To3 (4/3) times the width. For example, a
         // screenWidth of 1080 gives 1.3333 × 1080 = 1439.99, which truncates to a height of 1439.
-        cameraSize = Size(screenWidth, (num * screenWidth).toInt())
+        cameraSize = Size(screenWidth, (ratio4To3 * screenWidth).toInt())
 
         // A single thread runs camera work one task at a time, in submission order.
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -1860,11 +1835,11 @@ class HMHomeCameraActivity : HMBaseHomeCameraActivity() {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
         )
-            .subscribe { aBoolean ->
+            .subscribe { permission ->
                 HMMmkvUtil.set("is_request_location", true)
-                if (aBoolean!!.granted) {
+                if (permission!!.granted) {
                     requestLocation()
-                } else if (aBoolean.shouldShowRequestPermissionRationale) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                 }
             }
     }

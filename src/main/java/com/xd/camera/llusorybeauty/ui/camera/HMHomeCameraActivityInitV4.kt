@@ -1,5 +1,6 @@
 package com.xd.camera.llusorybeauty.ui.camera
 
+import android.Manifest
 import android.util.Size
 import android.widget.TextView
 
@@ -15,27 +16,27 @@ import androidx.core.content.PermissionChecker
 class HMHomeCameraActivityInitV4(private val activity: HMHomeCameraActivity) :
     HMRxUtils.OnEvent {
     override fun onEventClick() {
-        if (PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA") == PermissionChecker.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED) {
             loadInter(activity) {
                 // The current ratio is recognised only by height, recomputed with the same Int
                 // truncation used when it was set. Any other height, full screen included, falls
                 // through to 3:4.
-                if (activity.cameraSize.height == (activity.num * activity.getScreenWidth()).toInt()) {
+                if (activity.cameraSize.height == (activity.ratio4To3 * activity.getScreenWidth()).toInt()) {
                     activity.cameraSize =
                         Size(activity.getScreenWidth(), activity.getScreenWidth())
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
                         "1:1"
 
                 } else if (activity.cameraSize.height == activity.getScreenWidth()) {
-                    // With width 1080, height becomes (num2 * 1080) truncated to Int.
+                    // With width 1080, height becomes (ratio16To9 * 1080) truncated to Int.
                     activity.cameraSize = Size(
                         activity.getScreenWidth(),
-                        (activity.num2 * activity.getScreenWidth()).toInt()
+                        (activity.ratio16To9 * activity.getScreenWidth()).toInt()
                     )
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
                         "9:16"
 
-                } else if (activity.cameraSize.height == (activity.num2 * activity.getScreenWidth()).toInt()) {
+                } else if (activity.cameraSize.height == (activity.ratio16To9 * activity.getScreenWidth()).toInt()) {
                     activity.cameraSize =
                         Size(activity.getScreenWidth(), activity.getScreenHeight())
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
@@ -44,7 +45,7 @@ class HMHomeCameraActivityInitV4(private val activity: HMHomeCameraActivity) :
                 } else {
                     activity.cameraSize = Size(
                         activity.getScreenWidth(),
-                        (activity.num * activity.getScreenWidth()).toInt()
+                        (activity.ratio4To3 * activity.getScreenWidth()).toInt()
                     )
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text =
                         "3:4"

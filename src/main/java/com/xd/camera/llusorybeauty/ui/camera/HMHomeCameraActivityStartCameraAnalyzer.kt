@@ -8,8 +8,7 @@ import androidx.camera.core.ImageProxy
  */
 object HMHomeCameraActivityStartCameraAnalyzer : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
-        val imageInfo = image.imageInfo
-        imageInfo.rotationDegrees
+        image.imageInfo.rotationDegrees
         // A frame left open holds the analysis back: the camera delivers the next one only after close.
         image.close()
     }

@@ -8,7 +8,6 @@ import com.xd.camera.llusorybeauty.dao.FileDaoBean
 import com.xd.camera.llusorybeauty.dialog.IdentifyTextDialogHM
 import com.xd.camera.llusorybeauty.dialog.ProgressDialogHM
 import com.xd.camera.llusorybeauty.util.HMMmkvUtil
-import com.xd.camera.llusorybeauty.vm.HMCameraViewModel
 
 /**
  * Positions: 0 goes back, 1 saves, 3 and 4 move the pager. Any other position does nothing.
@@ -48,8 +47,7 @@ class IdentifyTextSelectListener internal constructor(private val activity: HMPh
                         val fileDaoBean = FileDaoBean()
                         val currentTime = System.currentTimeMillis()
                         fileDaoBean.isFolder = false
-                        val photos = activity.photos!!
-                        fileDaoBean.title = photos.title
+                        fileDaoBean.title = activity.photos!!.title
                         fileDaoBean.creatTime = currentTime
                         fileDaoBean.level = 0
                         fileDaoBean.type = activity.contentType
@@ -60,11 +58,10 @@ class IdentifyTextSelectListener internal constructor(private val activity: HMPh
                             activity.updateProgress(i+1)
                         }
                         // The paths are stored as a JSON array of strings.
-                        val images = Gson().toJson(list)
-                        fileDaoBean.images = images
+                        fileDaoBean.images = Gson().toJson(list)
                         activity.mViewModel.insertFile(fileDaoBean,"save_insert")
 
-                        (activity.mViewModel as HMCameraViewModel).status.observe(activity,{
+                        activity.mViewModel.status.observe(activity,{
                             if (it == "save_insert"){
                                 activity.dialogGX?.dismiss()
                                 HMMmkvUtil.set("isrefresh",true)

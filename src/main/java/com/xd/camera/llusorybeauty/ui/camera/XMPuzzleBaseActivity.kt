@@ -50,12 +50,12 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val qmUIAlphaImageButton = findViewById<ImageView>(R.id.puzzle_close)
+        val closeButton = findViewById<ImageView>(R.id.puzzle_close)
         // Stays null when the extra is absent, so save() then stitches an empty list.
         imageUrisList = intent?.getStringArrayListExtra("imageUriList")
         HMStatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.puzzle_rl))
         HMStatusBarUtil.darkMode(this)
-        HMRxUtils.doubleClick(qmUIAlphaImageButton, object : HMRxUtils.OnEvent {
+        HMRxUtils.doubleClick(closeButton, object : HMRxUtils.OnEvent {
             override fun onEventClick() {
                 // Mode 1 is the leave-screen prompt: confirming saves, cancelling closes the
                 // screen.
@@ -63,7 +63,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
                 if (puzzleDialog!=null){
                     puzzleDialog?.setOnSureListener(object : HMPuzzleDialogHM.OnClickListener {
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSave()
                         }
 
                         override fun onClickCancel() {
@@ -74,9 +74,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
                 }
             }
         })
-        val qmUIAlphaTextView =
-            findViewById<TextView>(R.id.puzzle_save)
-        HMRxUtils.doubleClick(qmUIAlphaTextView, object : HMRxUtils.OnEvent {
+        HMRxUtils.doubleClick(findViewById<TextView>(R.id.puzzle_save), object : HMRxUtils.OnEvent {
             override fun onEventClick() {
                 // Mode 0 is the save prompt: cancelling only closes the dialog and keeps the
                 // screen open.
@@ -84,7 +82,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
                 if (puzzleDialog!=null){
                     puzzleDialog?.setOnSureListener(object : HMPuzzleDialogHM.OnClickListener {
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSave()
                         }
 
                         override fun onClickCancel() {
@@ -114,7 +112,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
         if (puzzleDialog!=null){
             puzzleDialog?.setOnSureListener(object : HMPuzzleDialogHM.OnClickListener {
                 override fun onClickAgree() {
-                    toLoadVideo()
+                    toSave()
                 }
 
                 override fun onClickCancel() {
@@ -125,7 +123,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
         }
     }
 
-    private fun toLoadVideo() {
+    private fun toSave() {
         // save() runs only through the loadFull callback.
         loadFull(this@XMPuzzleBaseActivity) {
             save()
@@ -142,9 +140,8 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
             override fun call() {
                 val list: MutableList<Uri> = ArrayList<Uri>()
                 if (imageUrisList != null) {
-                    for (uri in imageUrisList!!) {
-                        val uri = Uri.fromFile(File(uri))
-                        list.add(uri)
+                    for (path in imageUrisList!!) {
+                        list.add(Uri.fromFile(File(path)))
                     }
 
                 }
@@ -234,15 +231,15 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, photoFileName)
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albumName)
-        var external = activity.contentResolver
+        var resolver = activity.contentResolver
         var insertUri: Uri?
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            insertUri = external.insert(
+            insertUri = resolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
             )
         } else {
-            insertUri = external.insert(
+            insertUri = resolver.insert(
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI,
                 values
             )
@@ -250,7 +247,7 @@ class XMPuzzleBaseActivity : BaseHMActivity() {
         // A failed insert leaves nothing written: the save fails.
         if (insertUri == null) throw IOException("no gallery entry for $photoFileName")
         try {
-            var os: OutputStream? = external.openOutputStream(insertUri)
+            var os: OutputStream? = resolver.openOutputStream(insertUri)
             // use closes the stream on every path. Quality 100 keeps the JPEG at the lowest
             // compression; a picture not written fails the save.
             os.use {

@@ -116,9 +116,9 @@ class HMHomeCameraActivityTest {
     fun ratioCyclesThroughFourSizesAndTheLensSwitches() {
         val activity = start()
         val width = activity.getScreenWidth()
-        val sizes = listOf("1:1" to width, "9:16" to (activity.num2 * width).toInt(),
-            "full" to activity.getScreenHeight(), "3:4" to (activity.num * width).toInt())
-        assertEquals((activity.num * width).toInt(), activity.cameraSize.height)
+        val sizes = listOf("1:1" to width, "9:16" to (activity.ratio16To9 * width).toInt(),
+            "full" to activity.getScreenHeight(), "3:4" to (activity.ratio4To3 * width).toInt())
+        assertEquals((activity.ratio4To3 * width).toInt(), activity.cameraSize.height)
         for ((label, height) in sizes) {
             click(activity, R.id.home_camera_image_proportion)
             assertEquals(label, text(activity, R.id.home_camera_image_proportion))

@@ -65,13 +65,13 @@ interface HMApiService {
     @POST("api/image/stretch")
     suspend fun stretchRestore(@FieldMap params: HashMap<String, String>, @Field("image") imageData: String): HMStretchRestoreResponse
 
-    /** lang: the text parts (from, to, v, paste); word: the access token; app: the picture. */
+    /** options: the text parts (from, to, v, paste); token: the access token; image: the picture. */
     @Multipart
     @POST("api/translation")
     suspend fun getTranslation(
-        @PartMap lang: HashMap<String, RequestBody>,
-        @Query("access_token") word: String,
-        @Part app: MultipartBody.Part
+        @PartMap options: HashMap<String, RequestBody>,
+        @Query("access_token") token: String,
+        @Part image: MultipartBody.Part
     ): HMBaseResponse<TranslationResponse>
 
     /** client_credentials token (client_id, client_secret, grant_type). */

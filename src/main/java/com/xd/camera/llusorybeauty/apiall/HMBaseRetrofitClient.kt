@@ -32,10 +32,7 @@ abstract class HMBaseRetrofitClient {
     @SuppressLint("BinaryOperationInTimber")
     @JvmField
     val mLoggingInterceptor: Interceptor = Interceptor { chain ->
-        val request = chain.request()
-        val t1: Long = System.nanoTime()
         val response = chain.proceed(chain.request())
-        val t2: Long = System.nanoTime()
         val mediaType = response.body?.contentType()
         val content = response.body?.string()
         response.newBuilder()
@@ -83,8 +80,7 @@ abstract class HMBaseRetrofitClient {
         headerParamsMap["reqimei"] = ""
         // The channel is saved at app start under "dst_chl"; an empty string is sent if it is
         // missing.
-        val channlUmeng = HMMmkvUtil.getString("dst_chl") ?: ""
-        headerParamsMap["channel"] = channlUmeng
+        headerParamsMap["channel"] = HMMmkvUtil.getString("dst_chl") ?: ""
         return headerParamsMap
     }
 
@@ -97,8 +93,7 @@ abstract class HMBaseRetrofitClient {
         builder.client(getClient())
         builder.addConverterFactory(GsonConverterFactory.create())
         builder.baseUrl(getHost(hostType))
-        val retrofit = builder.build()
-        return retrofit.create(serviceClass)
+        return builder.build().create(serviceClass)
     }
 
 

@@ -12,7 +12,7 @@ import com.xd.camera.llusorybeauty.vm.TranslationViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-/** The app's Koin module: data sources, repositories and view models join here as they compile. */
+/** The app's Koin module: data sources, repositories and view models. */
 val appModule = module {
     single { HMRemoteDataSource() }
     single { HMMainRepository(get()) }

@@ -93,8 +93,7 @@ class HMMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         try {
             // cmdline is NUL-separated; trimming every char <= ' ' drops the trailing NULs and
             // whitespace.
-            val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
-            return processName.trim { it <= ' ' }
+            return BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -102,9 +101,8 @@ class HMMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     private fun initConfig() {
-        val dstChannel = HMChannelUtil.getChannel(this)
         // HMBaseRetrofitClient reads this as the channel header.
-        HMMmkvUtil.set("dst_chl", dstChannel)
+        HMMmkvUtil.set("dst_chl", HMChannelUtil.getChannel(this))
     }
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {

@@ -8,7 +8,7 @@ import com.xd.camera.llusorybeauty.ui.translation.TranslationResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class CameraRepositor constructor(val cameraRepositor: HMRemoteDataSource) {
+class CameraRepositor constructor(val remoteDataSource: HMRemoteDataSource) {
     /**
      * Resolved on first use by a file method, so the remote calls never trigger
      * AppDatabase.getInstance().
@@ -16,37 +16,37 @@ class CameraRepositor constructor(val cameraRepositor: HMRemoteDataSource) {
     private val database by lazy { AppDatabase.getInstance() }
 
     /**
-     * The remote calls forward id and params unchanged and return whatever the data source
+     * The remote calls forward imageData and params unchanged and return whatever the data source
      * returns, with no mapping or error handling here.
      */
-    suspend fun redWine(id: String, params: HashMap<String, String>) =
-        cameraRepositor.redWine(id, params)
+    suspend fun redWine(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.redWine(imageData, params)
 
-    suspend fun businessLicense(id: String, params: HashMap<String, String>) =
-        cameraRepositor.businessLicense(id, params)
+    suspend fun businessLicense(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.businessLicense(imageData, params)
 
-    suspend fun carIdenty(id: String, params: HashMap<String, String>) =
-        cameraRepositor.carIdenty(id, params)
+    suspend fun carIdenty(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.carIdenty(imageData, params)
 
-    suspend fun carQuality(id: String, params: HashMap<String, String>) =
-        cameraRepositor.carQuality(id, params)
+    suspend fun carQuality(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.carQuality(imageData, params)
 
-    suspend fun locationIdenty(id: String, params: HashMap<String, String>) =
-        cameraRepositor.locationIdenty(id, params)
+    suspend fun locationIdenty(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.locationIdenty(imageData, params)
 
-    suspend fun sealIdenty(id: String, params: HashMap<String, String>) =
-        cameraRepositor.sealIdenty(id, params)
+    suspend fun sealIdenty(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.sealIdenty(imageData, params)
 
-    suspend fun stretchRestore(id: String, params: HashMap<String, String>) =
-        cameraRepositor.stretchRestore(id, params)
+    suspend fun stretchRestore(imageData: String, params: HashMap<String, String>) =
+        remoteDataSource.stretchRestore(imageData, params)
 
     /**
-     * Unlike the others, params holds RequestBody values and the request body travels
-     * separately as text.
+     * Unlike the others, options holds RequestBody values and the picture travels
+     * separately as image.
      */
     suspend fun getTranslation(
-        id: String, params: HashMap<String, RequestBody>, text: MultipartBody.Part
-    ): HMResultData<TranslationResponse> = cameraRepositor.getTranslation(id, params, text)
+        token: String, options: HashMap<String, RequestBody>, image: MultipartBody.Part
+    ): HMResultData<TranslationResponse> = remoteDataSource.getTranslation(token, options, image)
 
     /**
      * Each file method fetches FileDao() again on every call; results and exceptions come straight

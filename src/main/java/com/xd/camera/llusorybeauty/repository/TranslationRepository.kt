@@ -8,16 +8,16 @@ import java.util.HashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class TranslationRepository(private val cameraRepositor: HMRemoteDataSource) {
+class TranslationRepository(private val remoteDataSource: HMRemoteDataSource) {
 
     /**
-     * Forwards text, history and target language unchanged; the caller's history map is passed by
+     * Forwards token, options and image unchanged; the caller's options map is passed by
      * reference, not copied.
      */
     suspend fun getTranslation(
-        text: String,
-        requestHistory: HashMap<String, RequestBody>,
-        language: MultipartBody.Part):HMResultData<TranslationResponse>{
-        return cameraRepositor.getTranslation(text,requestHistory,language)
+        token: String,
+        options: HashMap<String, RequestBody>,
+        image: MultipartBody.Part):HMResultData<TranslationResponse>{
+        return remoteDataSource.getTranslation(token,options,image)
     }
 }

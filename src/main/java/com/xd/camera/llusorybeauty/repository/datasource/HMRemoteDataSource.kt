@@ -34,8 +34,7 @@ class HMRemoteDataSource {
     }
 
     suspend fun updateStatu(mHmSupUpdateRequest: HMSupUpdateRequest): HMResultData<HMSupUpdateBean> {
-        val services = HMRetrofitClient(1).service
-       val response = services.getUpdate(mHmSupUpdateRequest)
+       val response = HMRetrofitClient(1).service.getUpdate(mHmSupUpdateRequest)
         // Only 200 counts as success here. Any other code becomes an Error, and response.data is
         // not checked.
         if (response.code == 200){
@@ -54,8 +53,7 @@ class HMRemoteDataSource {
      * Same shape as updateStatu. Call feedback instead to go through safeApiCall.
      */
     suspend fun requestFeedback(bean: HMSupFeedbackBean?): HMResultData<String> {
-        val services = HMRetrofitClient(1).service
-        val response = services.getFeedResult(bean)
+        val response = HMRetrofitClient(1).service.getFeedResult(bean)
         if (response.code==200){
             return  HMResultData.Success(response.data)
         }else {
@@ -185,18 +183,18 @@ class HMRemoteDataSource {
     }
 
     suspend fun getTranslation(
-        word: String,
-        lang: HashMap<String, RequestBody>,
-        app: MultipartBody.Part
+        token: String,
+        options: HashMap<String, RequestBody>,
+        image: MultipartBody.Part
     ) : HMResultData<TranslationResponse>{
         // 1. 获取OCR服务实例
         val ocrService = HMRetrofitClient(1).service
 
         // 3. 调用API请求
         val response = ocrService.getTranslation(
-            lang = lang,
-            word = word,
-            app = app,
+            options = options,
+            token = token,
+            image = image,
         )
         // This endpoint signals success with code 0, not the 200 used by updateStatu and
         // requestFeedback.

@@ -103,12 +103,11 @@ class DiaryCalendarActivityHM : BaseHMActivity(), EditDiaryInterface {
             }
         })
         // The list itself never scrolls vertically.
-        val manager = object: LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
+        findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = object: LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = manager
         diaryListAdapter = DiaryListHMAdapter()
         findViewById<RecyclerView>(R.id.rcv_diary).adapter = diaryListAdapter
         diaryListAdapter?.setOnItemClickListener(object : OnItemClickListener {

@@ -151,7 +151,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
     private fun save() {
 
         val file = HMFileUtil.getSaveSdFile(
-            HMTranslationActivity@ this,
+            this,
             System.currentTimeMillis().toString() + ".jpg"
         )
 
@@ -170,8 +170,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
             )
         }
         // Result code 999 is set and the screen closes whether or not the file was written.
-        val data = Intent()
-        setResult(999, data)
+        setResult(999, Intent())
 
         finish()
     }
@@ -248,12 +247,12 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
                                 // The stored pair is exchanged for an access token with the
                                 // client_credentials grant. Without a token nothing is sent and
                                 // the failure tip is shown.
-                                var t = HashMap<String, Any>()
-                                t["client_id"] = ak
-                                t["client_secret"] = sk
-                                t["grant_type"] = "client_credentials"
+                                var params = HashMap<String, Any>()
+                                params["client_id"] = ak
+                                params["client_secret"] = sk
+                                params["grant_type"] = "client_credentials"
                                 //获取token
-                                var token = HMRetrofitClient(1).service.getToken(params = t)
+                                var token = HMRetrofitClient(1).service.getToken(params = params)
                                 if (!token.access_token.isNullOrEmpty()) {
                                     val options = HashMap<String, RequestBody>()
                                     //源语种
@@ -299,9 +298,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
      */
     fun getMultPart(file: File, params: String): MultipartBody.Part {
         val fileBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
-        val part: MultipartBody.Part =
-            MultipartBody.Part.createFormData(params, file.name, fileBody)
-        return part
+        return MultipartBody.Part.createFormData(params, file.name, fileBody)
     }
 
     /**
@@ -312,8 +309,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val layout = findViewById<RelativeLayout>(R.id.rl_top)
-        HMStatusBarUtil.setPaddingSmart(this, layout)
+        HMStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -369,7 +365,7 @@ class HMTranslationActivity : BaseXTVMActivity<TranslationViewModel>() {
                     if (commonTipDialog == null)
                         commonTipDialog =
                             CommonTipDialogHM(
-                                HMTranslationActivity@ this@HMTranslationActivity,
+                                this@HMTranslationActivity,
                                 "重拍替换",
                                 "重拍替换将删除当前图片，确定重拍吗？"
                             )

@@ -30,8 +30,7 @@ class HMSelectPictureBaseVMActivity : AppCompatActivity() {
     }
 
     private fun pick() {
-        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
-        startActivityForResult(intent, REQUEST_PICTURE)
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_PICTURE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

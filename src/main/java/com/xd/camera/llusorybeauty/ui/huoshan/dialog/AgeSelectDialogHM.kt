@@ -10,7 +10,7 @@ import com.xd.camera.llusorybeauty.dialog.BaseDialogHM
 /** The choice of age for the age change: option 0 is 5, option 1 is 70; sure gives the age. */
 class AgeSelectDialogHM(context: Context) : BaseDialogHM(context) {
     interface OnSelectQuitListener {
-        fun sure(where: Int)
+        fun sure(age: Int)
     }
 
     private var listener: OnSelectQuitListener? = null

@@ -27,7 +27,7 @@ class HMFunctionalDisplayActivity : BaseHMActivity() {
     /**
      * These are the storage permissions that must be granted before picking a picture.
      */
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         permission.WRITE_EXTERNAL_STORAGE,
         permission.READ_EXTERNAL_STORAGE
     )
@@ -40,12 +40,10 @@ class HMFunctionalDisplayActivity : BaseHMActivity() {
     private fun checkAndRequestPermission() {
         // The flag is stored before the request is made, so even if the system prompt is
         // dismissed, this branch never runs again for this key.
-        val isFirst = HMMmkvUtil.getBoolean("isHomeFragmentReqPer")
-        if (!isFirst) {
+        if (!HMMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             HMMmkvUtil.set("isHomeFragmentReqPer", true)
-            val requester = RxPermissions(this)
-            // requestEachCombined emits one result for all entries in ss, so the picker opens once.
-            requester.requestEachCombined(*ss)
+            // requestEachCombined emits one result for all entries in storagePermissions, so the picker opens once.
+            RxPermissions(this).requestEachCombined(*storagePermissions)
                 .subscribe { permissionResult: Permission ->
                     if (permissionResult.granted) {
                         //权限通过
@@ -61,7 +59,7 @@ class HMFunctionalDisplayActivity : BaseHMActivity() {
                     }
                 }
         } else {
-            if (HMPermissionUtil.isGran(ss, this)) {
+            if (HMPermissionUtil.isGran(storagePermissions, this)) {
                 //权限通过
                 toEditType()
             } else {
@@ -102,7 +100,6 @@ class HMFunctionalDisplayActivity : BaseHMActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         HMStatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
-        val intent = intent
         intent?.let {
             // If the extra is missing, the type is 1, which matches no case below. The layout's
             // default texts then stay in place and no animation is started.

@@ -114,8 +114,8 @@ class HMLzpxfActivity : BaseHMActivity() {
                     ageSelectDialog = AgeSelectDialogHM(this@HMLzpxfActivity)
                     ageSelectDialog!!.setOnSelectButtonListener(object :
                         AgeSelectDialogHM.OnSelectQuitListener {
-                        override fun sure(where: Int) {
-                            targetAge = where
+                        override fun sure(age: Int) {
+                            targetAge = age
 
                             findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text =
                                 "${targetAge}岁的你"
@@ -184,10 +184,8 @@ class HMLzpxfActivity : BaseHMActivity() {
                 override fun onSuccess(files: MutableList<File>?) {
                     // Indexes 0 and 1 are read, so a result list with fewer than two files throws
                     // here.
-                    val bytes = HMFileUtils.readFileByBytes(files?.get(0)?.absolutePath)
-                    val imageStrA = HMBase64Util.encode(bytes)
-                    val bytesB = HMFileUtils.readFileByBytes(files?.get(1)?.absolutePath)
-                    val imageStrB = HMBase64Util.encode(bytesB)
+                    val imageStrA = HMBase64Util.encode(HMFileUtils.readFileByBytes(files?.get(0)?.absolutePath))
+                    val imageStrB = HMBase64Util.encode(HMFileUtils.readFileByBytes(files?.get(1)?.absolutePath))
                     // The second picture's string goes in the first slot and the first picture's
                     // in the second. The age is -1 because this path sends none.
                     HMHSUtils().loadHS(homeDisplayType,imageStrB,imageStrA,"", -1,"",object : HMHSCallBack {
@@ -222,9 +220,8 @@ class HMLzpxfActivity : BaseHMActivity() {
                 override fun onStart() {
                 }
                 override fun onSuccess(file: File?) {
-                    val bytes = HMFileUtils.readFileByBytes(file?.absolutePath)
                     // NO_WRAP keeps the encoded image on one line with no newline characters.
-                    val imageStr = Base64.encodeToString(bytes, Base64.NO_WRAP)
+                    val imageStr = Base64.encodeToString(HMFileUtils.readFileByBytes(file?.absolutePath), Base64.NO_WRAP)
                     HMHSUtils().loadHS(homeDisplayType,imageStr,"","",targetAge,"",object : HMHSCallBack {
                         override fun error() {
                             runOnUiThread{
@@ -261,8 +258,8 @@ class HMLzpxfActivity : BaseHMActivity() {
      * false also shows the failure dialog. The loading dialog is dismissed in both cases, but only
      * if it is showing.
      */
-    private fun unLoading(flag: Boolean){
-        if(!flag){
+    private fun unLoading(success: Boolean){
+        if(!success){
             HMRXMHFailDialogHM(this).show()
         }
         if (yjLoadingDialog != null) {
@@ -277,17 +274,17 @@ class HMLzpxfActivity : BaseHMActivity() {
         try {
 
             if (bit != null) {
-                val pictureName = HMFileUtils.saveBitmap(bit,this)
+                val picturePath = HMFileUtils.saveBitmap(bit,this)
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, pictureName)
+                values.put(MediaStore.Images.Media.DATA, picturePath)
                 values.put(
                     MediaStore.Images.Media.MIME_TYPE,
-                    "image/commic"
+                    "image/jpeg"
                 )
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse("file://$pictureName")
+                            .parse("file://$picturePath")
                     )
                 )
                 val list = ArrayList<String>()
@@ -295,10 +292,10 @@ class HMLzpxfActivity : BaseHMActivity() {
                 // stored list is replaced by a one-item list.
                 val templates: MutableList<String> = HMSharedPreUtils.getInstance().getDataList("templates")
                 if (templates != null && templates.size > 0) {
-                    templates.add(0,pictureName!!)
+                    templates.add(0,picturePath!!)
                     HMSharedPreUtils.getInstance().setDataList("templates", templates)
                 } else {
-                    list.add(pictureName!!)
+                    list.add(picturePath!!)
                     HMSharedPreUtils.getInstance().setDataList("templates", list)
                 }
 
